@@ -123,7 +123,11 @@ public final class NativeBanner  extends RelativeLayout {
 
 	public void refreshBannerNow()
 	{
-
+		// Runs the refresh now in place of any queued one, as a visibility change does.
+		if(adController != null && mHandler != null){
+			mHandler.removeCallbacks(adController.refreshTask);
+			mHandler.post(adController.refreshTask);
+		}
 	}
 
 

@@ -726,11 +726,11 @@ public class NativeBannerController {
     private void reportEvent() {
         if (!loading.get()) {
             if (sdkResponse != null) {
-                sdkResponse.getCurrentChannel().reportClose(banner.getMcontext(), realPkg);
+                sdkResponse.getCurrentChannel().sendCloseReport(banner.getMcontext(), realPkg);
             }
         } else{
             if(nativeResponse != null){
-                nativeResponse.getCurrentChannel().reportClose(banner.getMcontext(),realPkg);
+                nativeResponse.getCurrentChannel().sendCloseReport(banner.getMcontext(),realPkg);
             }
         }
     }

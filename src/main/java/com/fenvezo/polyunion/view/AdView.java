@@ -803,7 +803,7 @@ public final class AdView extends RelativeLayout {
 
     public boolean isRewardVideoOk() {
         if (adSize == 20151021 && rewardVideoAd != null) {
-            return rewardVideoAd.isAdReady();
+            return rewardVideoAd.isReady();
         }
         return false;
     }
@@ -822,7 +822,7 @@ public final class AdView extends RelativeLayout {
 
     public void showRewardVideoAd() {
         if (adSize == 20151021 && rewardVideoAd != null) {
-            rewardVideoAd.showAd();
+            rewardVideoAd.show();
         } else {
             AdLog.error("only AdConfig.AD_TYPE_REWARDVIDEO can use this");
         }
@@ -913,7 +913,7 @@ public final class AdView extends RelativeLayout {
         if (!AdUtil.isNotBlank(AdUtil.sdkCheckJson)) {
             AdUtil.sdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotId, 0);
         }
-        String reportUrl = AdUtil.resolveReportUrl(this.reqReportUrl);
+        String reportUrl = AdUtil.replaceDeviceIdMacros(this.reqReportUrl);
         if (reportUrl.contains("REQ")) {
             if (reportUrl.contains("packagename") && AdUtil.isNotBlank(appPackageName)) {
                 reportUrl = reportUrl.replace("packagename", appPackageName);
@@ -925,7 +925,7 @@ public final class AdView extends RelativeLayout {
                 reportUrl = reportUrl.replace("req_param_sub", dspReqParams);
             }
         }
-        AdUtil.sendReport(context, new StringBuilder().append(reportUrl).append("&type=").append(type)
+        AdUtil.httpGet(context, new StringBuilder().append(reportUrl).append("&type=").append(type)
                 .append("&sdksearchid=").append(sdkSearchId).append("&sdk_ver=").append("3.2.3")
                 .append("&criteriaId=").append(criteriaId).toString());
     }
@@ -946,10 +946,10 @@ public final class AdView extends RelativeLayout {
         if (!AdUtil.isNotBlank(AdUtil.sdkCheckJson)) {
             AdUtil.sdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotId, 0);
         }
-        String reportUrl = AdUtil.resolveReportUrl(resReportUrl);
+        String reportUrl = AdUtil.replaceDeviceIdMacros(resReportUrl);
         if (reportUrl.contains("RES")) {
             if (isReturn && currentRecord != null && currentAdPlan != null) {
-                AdSourceInfo successRecord = new AdSourceInfo(currentRecord.getAppId(), currentRecord.getSlotId(), "", "FenveZo");
+                AdSourceInfo successRecord = new AdSourceInfo(currentRecord.getAppId(), currentRecord.getPosId(), "", "FenveZo");
                 successRecord.setToken("success");
                 if (currentAdPlan.getPriority() == 0) {
                     successRecord.setSourceName("FenveZo");
@@ -974,14 +974,14 @@ public final class AdView extends RelativeLayout {
             reportUrl = reportUrl + "&route=";
             for (int i = 0; sdkRecords != null && i < sdkRecords.size(); i++) {
                 AdSourceInfo record = sdkRecords.get(i);
-                reportUrl = reportUrl + "[" + record.getAppId() + "_" + record.getSlotId() + "_" + record.getToken()
+                reportUrl = reportUrl + "[" + record.getAppId() + "_" + record.getPosId() + "_" + record.getToken()
                         + "(" + record.getSourceName() + ")]";
                 if (i < sdkRecords.size() - 1) {
                     reportUrl = reportUrl + "__";
                 }
             }
         }
-        AdUtil.sendReport(context, new StringBuilder().append(reportUrl).append("&sdksearchid=").append(sdkSearchId)
+        AdUtil.httpGet(context, new StringBuilder().append(reportUrl).append("&sdksearchid=").append(sdkSearchId)
                 .append("&sdk_ver=").append("3.2.3").append("&criteriaId=").append(criteriaId).toString());
     }
 
@@ -997,7 +997,7 @@ public final class AdView extends RelativeLayout {
         if (!AdUtil.isNotBlank(AdUtil.sdkCheckJson)) {
             AdUtil.sdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotId, 0);
         }
-        String reportUrl = AdUtil.resolveReportUrl(homeQuitReportUrl);
+        String reportUrl = AdUtil.replaceDeviceIdMacros(homeQuitReportUrl);
         if (reportUrl.contains("HOMEQUIT")) {
             if (reportUrl.contains("packagename") && AdUtil.isNotBlank(appPackageName)) {
                 reportUrl = reportUrl.replace("packagename", appPackageName);
@@ -1009,7 +1009,7 @@ public final class AdView extends RelativeLayout {
                 reportUrl = reportUrl.replace("req_param_sub", dspReqParams);
             }
         }
-        AdUtil.sendReport(context, new StringBuilder().append(reportUrl).append("&sdksearchid=").append(sdkSearchId)
+        AdUtil.httpGet(context, new StringBuilder().append(reportUrl).append("&sdksearchid=").append(sdkSearchId)
                 .append("&sdk_ver=").append("3.2.3").append("&criteriaId=").append(criteriaId).toString());
     }
 

@@ -85,13 +85,13 @@ public final class NativeAd {
      */
     private void reportSdkRequest(int position) {
         if (!AdUtil.isNotBlank(sdkCheckJson)) {
-            sdkCheckJson = AdUtil.getRealReqTrackUrl(context, slotIdValue);
+            sdkCheckJson = AdUtil.getReqReportUrl(context, slotIdValue);
         }
         if (!AdUtil.isNotBlank(sdkCheckJson)) {
             return;
         }
-        if (!AdUtil.isNotBlank(AdUtil.otherSdkCheckJson)) {
-            AdUtil.otherSdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotIdValue, 0);
+        if (!AdUtil.isNotBlank(AdUtil.sdkCheckJson)) {
+            AdUtil.sdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotIdValue, 0);
         }
         String reportUrl = AdUtil.replaceDeviceIdMacros(sdkCheckJson);
         // The "packagename" and "req_param_sub" tokens are replaced only when the template
@@ -118,13 +118,13 @@ public final class NativeAd {
      */
     void reportSdkResult(boolean isReturn) {//是否返回广告
         if (!AdUtil.isNotBlank(resultJson)) {
-            resultJson = AdUtil.getRealResTrackUrl(context, slotIdValue);
+            resultJson = AdUtil.getResReportUrl(context, slotIdValue);
         }
         if (!AdUtil.isNotBlank(resultJson)) {
             return;
         }
-        if (!AdUtil.isNotBlank(AdUtil.otherSdkCheckJson)) {
-            AdUtil.otherSdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotIdValue, 0);
+        if (!AdUtil.isNotBlank(AdUtil.sdkCheckJson)) {
+            AdUtil.sdkCheckJson = com.fenvezo.union.AdView.getOtherSDKCheckJson(context, appId, slotIdValue, 0);
         }
         String reportUrl = AdUtil.replaceDeviceIdMacros(resultJson);
         if (reportUrl.contains("RES")) {
@@ -183,9 +183,9 @@ public final class NativeAd {
                 }, timeoutMillis);
                 // Both outcomes move to the main thread. On failure, errorCode becomes -99 and
                 // searchId keeps its default.
-                AdUtil.requestCriteriaId(context, appId, config.getSlotId(), config.getRealPkg(), new AdView.CriteriaCallback() {
+                AdUtil.requestCriteriaId(context, appId, config.getSlotId(), config.getRealPkg(), new AdView.CriteriaIdCallback() {
                     @Override
-                    public void onCriteriaReady(final int criteriaErrorCode, final String searchIds) {
+                    public void onCriteriaId(final int criteriaErrorCode, final String searchIds) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -197,7 +197,7 @@ public final class NativeAd {
                     }
 
                     @Override
-                    public void onCriteriaFailed() {
+                    public void onFailed() {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

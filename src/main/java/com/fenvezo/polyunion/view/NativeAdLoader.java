@@ -99,7 +99,7 @@ class NativeAdLoader {
         this.heightDp = requestConfig.getmHeightDp();
         this.widthDp = requestConfig.getmWidthDp();
         this.platform = slotInfo.getExtraData();
-        this.templates = requestConfig.getAdTemplates();
+        this.templates = requestConfig.getTemplates();
         // With no templates configured, one type 1 template sized to the pixel width and height is
         // used. This way sougou always registers at least one template.
         if (templates == null || templates.size() == 0) {

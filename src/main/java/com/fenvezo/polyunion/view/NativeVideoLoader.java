@@ -288,7 +288,7 @@ class NativeVideoLoader {
                                 temp.getAdListener().onAdShow();
                                 // Show and click reports are sent only for ads this loader still
                                 // holds. A single event never sends a second report.
-                                slot.sendShowReport(context,requestId);
+                                slot.sendClickReport(context,requestId);
                                 break;
                             }
                         }
@@ -305,7 +305,7 @@ class NativeVideoLoader {
                         if (tempData != null && tempData instanceof NativeMediaADData) {
                             if (((NativeMediaADData) tempData).equals(nativeMediaADData)) {
                                 temp.getAdListener().onAdClick();
-                                slot.sendClickReport(context, requestId);
+                                slot.sendFailReport(context, requestId);
                                 break;
                             }
                         }

@@ -34,7 +34,7 @@ class PolyConfigLoader {
         // The pull is recorded before the request starts, so it counts even if the fetch fails.
         AdUtil.recordConfigPull(context, false);
         requesting = true;
-        final String requestUrl = "https://config.example/api/v1/adm/Appoptimal?appId=" + appId + "&queryType=1&version=2";
+        final String requestUrl = AdUtil.resolveServerUrl("https://config.example/api/v1/adm/Appoptimal?appId=" + appId + "&queryType=1&version=2");
         new Thread(new Runnable() {
             @Override
             public void run() {

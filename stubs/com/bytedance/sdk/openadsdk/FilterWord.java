@@ -1,0 +1,30 @@
+// Stand-in for the toutiao ad SDK (not the real SDK): just enough for polyunion to run.
+package com.bytedance.sdk.openadsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FilterWord {
+    private final String name;
+    private final List<FilterWord> options = new ArrayList<>();
+
+    public FilterWord(String name) {
+        this.name = name;
+    }
+
+    public void addOption(FilterWord option) {
+        options.add(option);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean hasSecondOptions() {
+        return !options.isEmpty();
+    }
+
+    public List<FilterWord> getOptions() {
+        return options;
+    }
+}

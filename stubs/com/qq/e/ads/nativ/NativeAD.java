@@ -1,0 +1,56 @@
+// Stand-in for the GDT ad SDK (not the real SDK): just enough for polyunion to run.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qq.e.ads.cfg.BrowserType;
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeAD {
+    private final String appId;
+    private final String posId;
+    private final NativeAdListener listener;
+    private BrowserType browserType;
+
+    public interface NativeAdListener {
+        void onADLoaded(List<NativeADDataRef> list);
+
+        void onADError(NativeADDataRef ref, AdError adError);
+
+        void onNoAD(AdError adError);
+
+        void onADStatusChanged(NativeADDataRef ref);
+    }
+
+    public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
+        this.appId = appId;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void setBrowserType(BrowserType browserType) {
+        this.browserType = browserType;
+    }
+
+    public void loadAD(final int count) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (appId == null || appId.trim().isEmpty()) {
+                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
+                    return;
+                }
+                List<NativeADDataRef> list = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, count); i++) {
+                    list.add(new NativeADDataRef(posId));
+                }
+                listener.onADLoaded(list);
+            }
+        });
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the GDT ad SDK (not the real SDK): just enough for polyunion to run.
+package com.qq.e.ads.nativ;
+
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeADDataRef {
+    private final String posId;
+
+    NativeADDataRef(String posId) {
+        this.posId = posId;
+    }
+
+    public String getTitle() {
+        return "gdt ad " + posId;
+    }
+
+    public String getDesc() {
+        return "gdt desc " + posId;
+    }
+
+    public String getImgUrl() {
+        return System.getProperty("fenvezo.poly.server", "http://127.0.0.1") + "/ad.png";
+    }
+
+    public String getIconUrl() {
+        return System.getProperty("fenvezo.poly.server", "http://127.0.0.1") + "/ad.png";
+    }
+
+    public List<String> getImgList() {
+        List<String> list = new ArrayList<>();
+        list.add(getImgUrl());
+        return list;
+    }
+
+    /** 1 = single image. */
+    public int getAdPatternType() {
+        return 1;
+    }
+
+    public boolean isAPP() {
+        return false;
+    }
+
+    public void onExposured(View view) {
+    }
+
+    public void onClicked(View view) {
+    }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the GDT ad SDK (not the real SDK): just enough for polyunion to run.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeMediaAD {
+    private final String appId;
+    private final String posId;
+    private final NativeMediaADListener listener;
+
+    public interface NativeMediaADListener {
+        void onADLoaded(List<NativeMediaADData> list);
+
+        void onADStatusChanged(NativeMediaADData data);
+
+        void onADError(NativeMediaADData data, AdError adError);
+
+        void onADVideoLoaded(NativeMediaADData data);
+
+        void onADExposure(NativeMediaADData data);
+
+        void onADClicked(NativeMediaADData data);
+
+        void onNoAD(AdError adError);
+    }
+
+    public NativeMediaAD(Context context, String appId, String posId, NativeMediaADListener listener) {
+        this.appId = appId;
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAD(final int count) {
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (appId == null || appId.trim().isEmpty()) {
+                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
+                    return;
+                }
+                final List<NativeMediaADData> list = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, count); i++) {
+                    list.add(new NativeMediaADData(posId));
+                }
+                listener.onADLoaded(list);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (NativeMediaADData data : list) {
+                            listener.onADVideoLoaded(data);
+                        }
+                    }
+                });
+            }
+        });
+    }
+}
