@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
  * Serves the poly config file it is given at /api/v1/adm/Appoptimal, answers the criteria check
  * from the slot's optional "criteriaId" (none: 404) and the sdk check from the dsp's optional
  * "checkCode" (default 0), serves /ad.png as a solid image of imageWidth x imageHeight, and
- * records every other GET (the reports) for a run to read.
+ * records every other GET (the reports, query decoded) for a run to read.
  */
 public class AdBackendServer {
     private final HttpServer server;
@@ -71,18 +71,24 @@ public class AdBackendServer {
         return new ArrayList<>(requests);
     }
 
+    /** The first recorded GET containing the text, or null. */
+    public synchronized String findRequest(String text) {
+        for (String request : requests) {
+            if (request.contains(text)) {
+                return request;
+            }
+        }
+        return null;
+    }
+
     /** Waits up to timeoutMs for a recorded GET containing the text; returns it, or null. */
     public String awaitRequest(String text, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        do {
-            for (String request : requests()) {
-                if (request.contains(text)) {
-                    return request;
-                }
-            }
+        String request;
+        while ((request = findRequest(text)) == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return null;
+        }
+        return request;
     }
 
     private void answer(HttpExchange exchange) throws Exception {
@@ -100,8 +106,9 @@ public class AdBackendServer {
             send(exchange, 200, png.toByteArray(), "image/png");
             return;
         }
+        String decodedQuery = exchange.getRequestURI().getQuery();
         synchronized (this) {
-            requests.add(rawQuery == null ? path : path + "?" + rawQuery);
+            requests.add(decodedQuery == null ? path : path + "?" + decodedQuery);
         }
         String config = new String(Files.readAllBytes(configFile), StandardCharsets.UTF_8);
         if (path.equals("/api/v1/adm/Appoptimal")) {

@@ -27,6 +27,7 @@ import com.fenvezo.polyunion.bean.AdTrackingInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -161,7 +162,10 @@ public class AdUtil {
     private static String get(String url, int timeoutMs) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(resolveServerUrl(url)).openConnection();
+            // Report values are joined in as they are: characters a URL can't carry are quoted.
+            URL u = new URL(resolveServerUrl(url));
+            conn = (HttpURLConnection) new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(),
+                    u.getQuery(), null).toASCIIString()).openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
             InputStream is = conn.getInputStream();

@@ -1179,6 +1179,7 @@ public final class AdView extends RelativeLayout {
         mainHandler.removeCallbacksAndMessages(null);
         switch (adSize) {
             case 20151018:
+            case 20151031:
                 if (bannerAd != null) {
                     bannerAd.removeAd();
                     bannerAd.destroy();

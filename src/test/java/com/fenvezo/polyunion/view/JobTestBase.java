@@ -1,6 +1,5 @@
 package com.fenvezo.polyunion.view;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,17 +92,16 @@ public abstract class JobTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + "; the backend saw " + server.requests());
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }
 
-    /** Waits for the backend to record a GET containing the text and returns it. */
+    /** Idles the main looper until the backend records a GET containing the text, and returns it. */
     protected String awaitReport(String text) throws InterruptedException {
-        String request = server.awaitRequest(text, 10000);
-        assertNotNull("no report with " + text + " in " + server.requests(), request);
-        return request;
+        await("a report with " + text, () -> server.findRequest(text) != null);
+        return server.findRequest(text);
     }
 }
