@@ -27,7 +27,6 @@ import com.fenvezo.polyunion.bean.AdTrackingInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -162,10 +161,13 @@ public class AdUtil {
     private static String get(String url, int timeoutMs) {
         HttpURLConnection conn = null;
         try {
-            // Report values are joined in as they are: characters a URL can't carry are quoted.
-            URL u = new URL(resolveServerUrl(url));
-            conn = (HttpURLConnection) new URL(new URI(u.getProtocol(), null, u.getHost(), u.getPort(), u.getPath(),
-                    u.getQuery(), null).toASCIIString()).openConnection();
+            // Report values are joined in as they are: spaces and non-ASCII go out percent-encoded
+            // (UTF-8), as Android's HttpURLConnection sends them.
+            StringBuilder target = new StringBuilder();
+            for (byte b : resolveServerUrl(url).getBytes("UTF-8")) {
+                target.append(b > ' ' && b < 127 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+            }
+            conn = (HttpURLConnection) new URL(target.toString()).openConnection();
             conn.setConnectTimeout(timeoutMs);
             conn.setReadTimeout(timeoutMs);
             InputStream is = conn.getInputStream();
