@@ -1,7 +1,6 @@
 package com.fenvezo.polyunion.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import static android.os.Looper.getMainLooper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-
-import com.fenvezo.polyunion.listener.AdViewListener;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
@@ -28,28 +25,18 @@ import java.util.List;
 public class BannerJobTest {
 
     public abstract static class BannerBase extends JobTestBase {
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-        final AdViewListener listener = new AdViewListener() {
-            @Override public void onAdReady() { events.add("ready"); }
-            @Override public void onAdShow() { events.add("show"); }
-            @Override public void onAdFailed(String message) { events.add("failed " + message); }
-            @Override public void onAdClick(String info) { events.add("click"); }
-            @Override public void onAdSwitch() { events.add("switch"); }
-            @Override public void onAdDismissed() { events.add("dismissed"); }
-            @Override public void onSougouDismissed() { events.add("sougouDismissed"); }
-        };
+        final Heard heard = new Heard();
 
         /** An app's part: the AdView goes into the activity's content, then the listener starts it. */
         AdView showBanner(int type, String slotId) {
             AdView v = new AdView(activity, type, slotId);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(v);
-            v.setListener(listener);
+            v.setListener(heard);
             return v;
         }
 
         int count(String event) {
-            return Collections.frequency(new ArrayList<>(events), event);
+            return Collections.frequency(new ArrayList<>(heard.events), event);
         }
 
         long reports(String text) {
@@ -80,8 +67,8 @@ public class BannerJobTest {
             startApp("app1", slot("b1", dsp(source, source + "-app", source + "1", priority)));
             showBanner(AdConfig.AD_TYPE_BANNER, "b1");
             await("onAdShow", () -> count("show") > 0);
-            assertEquals(sendsReady, events.contains("ready"));
-            assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("failed")));
+            assertEquals(sendsReady, heard.contains("ready"));
+            assertNull(heard.events.toString(), heard.failed());
             awaitReport("/report/req?REQ&slot=b1");
             assertTrue(awaitReport("/report/res?RES&slot=b1").contains("ret=true"));
         }
@@ -93,7 +80,7 @@ public class BannerJobTest {
             startApp("app1", slot("b2", dsp("sougou", "", "s1", 35), dsp("baidu", "bd-app", "bd1", 32)));
             showBanner(AdConfig.AD_TYPE_NATIVEBANNER, "b2");
             await("onAdShow", () -> count("show") > 0);
-            assertFalse(events.toString(), events.stream().anyMatch(e -> e.startsWith("failed")));
+            assertNull(heard.events.toString(), heard.failed());
             assertTrue(awaitReport("/track/request?dsp=s1").contains("filled=false"));
             assertTrue(awaitReport("/track/request?dsp=bd1").contains("filled=true"));
             assertTrue(awaitReport("/report/res?RES&slot=b2").contains("ret=true"));

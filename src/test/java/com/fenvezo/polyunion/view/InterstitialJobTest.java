@@ -8,34 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.fenvezo.polyunion.listener.AdViewListener;
-
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 @RunWith(Enclosed.class)
 public class InterstitialJobTest {
-    static class Events implements AdViewListener {
-        final List<String> seen = new ArrayList<>();
-        String failed;
-
-        public void onAdReady() { seen.add("ready"); }
-        public void onAdShow() { seen.add("show"); }
-        public void onAdFailed(String message) { failed = message; }
-        public void onAdClick(String info) { seen.add("click"); }
-        public void onAdSwitch() { seen.add("switch"); }
-        public void onAdDismissed() { seen.add("dismissed"); }
-        public void onSougouDismissed() { seen.add("sougouDismissed"); }
-    }
-
     /** Every source: ready (when the loader gives it), shown on showInterstialAd, req and res reports. */
     @RunWith(ParameterizedRobolectricTestRunner.class)
     public static class PerSource extends JobTestBase {
@@ -61,18 +44,18 @@ public class InterstitialJobTest {
         @Test
         public void theSourceLoadsShowsAndIsReported() throws Exception {
             startApp("app1", slot("i1", dsp(source, "sdk-" + source, "4001", priority)));
-            Events events = new Events();
+            Heard events = new Heard();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
             ad.setListener(events);
             if (saysReady) {
-                await("ready", () -> events.seen.contains("ready") || events.failed != null);
-                assertNull(events.failed);
+                await("ready", () -> events.contains("ready") || events.failed() != null);
+                assertNull(events.failed());
             }
             ad.showInterstialAd();
             ViewGroup content = activity.findViewById(android.R.id.content);
             // kuaishou's full-screen page has no show callback: it is seen as a page on the activity
-            await("shown", () -> saysShow ? events.seen.contains("show") : content.getChildCount() > 0);
-            assertNull(events.failed);
+            await("shown", () -> saysShow ? events.contains("show") : content.getChildCount() > 0);
+            assertNull(events.failed());
             awaitReport("/report/req?REQ&slot=i1");
             assertTrue(awaitReport("/report/res?RES&slot=i1").contains("ret=true"));
         }
@@ -82,10 +65,10 @@ public class InterstitialJobTest {
         @Test
         public void aNoFillFallsBackToTheNextSource() throws Exception {
             startApp("app1", slot("i1", dsp("gdt", "", "3401", 34), dsp("baidu", "sdk-bd", "3201", 32)));
-            Events events = new Events();
+            Heard events = new Heard();
             new AdView(activity, AdConfig.AD_TYPE_NATIVEINTERSTIAL, "i1").setListener(events);
-            await("ready", () -> events.seen.contains("ready") || events.failed != null);
-            assertNull(events.failed);
+            await("ready", () -> events.contains("ready") || events.failed() != null);
+            assertNull(events.failed());
             assertTrue(awaitReport("/track/request?dsp=3401").contains("filled=false"));
             assertTrue(awaitReport("/track/request?dsp=3201").contains("filled=true"));
         }
@@ -94,7 +77,7 @@ public class InterstitialJobTest {
         public void bothShowFormsShowBeforeAndAfterReady() throws Exception {
             startApp("app1", slot("i1", dsp("gdt", "sdk-gdt", "3401", 34)));
             for (int form = 0; form < 3; form++) {
-                Events events = new Events();
+                Heard events = new Heard();
                 AdView ad = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
                 ad.setListener(events);
                 if (form == 0) {
@@ -102,11 +85,11 @@ public class InterstitialJobTest {
                 } else if (form == 1) {
                     ad.showInterstialAdByPopup();
                 } else {
-                    await("ready", () -> events.seen.contains("ready"));
+                    await("ready", () -> events.contains("ready"));
                     ad.showInterstialAdByPopup();
                 }
-                await("show, form " + form, () -> events.seen.contains("show") || events.failed != null);
-                assertNull(events.failed);
+                await("show, form " + form, () -> events.contains("show") || events.failed() != null);
+                assertNull(events.failed());
             }
         }
 
@@ -114,26 +97,26 @@ public class InterstitialJobTest {
         public void outOfRangeTimeoutsKeepTheDefaultAndNoFillEverywhereFails() throws Exception {
             startApp("app1", slot("i1", dsp("gdt", "sdk-gdt", "3401", 34)),
                     slot("i2", dsp("baidu", "", "3201", 32), dsp("toutiao", "", "5701", 57)));
-            Events tooShort = new Events();
+            Heard tooShort = new Heard();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
             ad.setRequestTimeOut(100);
             ad.setListener(tooShort);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            await("ready despite 1 s", () -> tooShort.seen.contains("ready") || tooShort.failed != null);
-            assertNull(tooShort.failed);
+            await("ready despite 1 s", () -> tooShort.contains("ready") || tooShort.failed() != null);
+            assertNull(tooShort.failed());
 
-            Events tooLong = new Events();
+            Heard tooLong = new Heard();
             ad = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
             ad.setRequestTimeOut(20000);
             ad.setListener(tooLong);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            await("timeout after the 5 s default", () -> tooLong.failed != null || tooLong.seen.contains("ready"));
-            assertEquals("请求超时", tooLong.failed);
+            await("timeout after the 5 s default", () -> tooLong.failed() != null || tooLong.contains("ready"));
+            assertEquals("请求超时", tooLong.failed());
 
-            Events none = new Events();
+            Heard none = new Heard();
             new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i2").setListener(none);
-            await("failure", () -> none.failed != null || none.seen.contains("ready"));
-            assertTrue(none.failed, none.failed.contains("onError"));
+            await("failure", () -> none.failed() != null || none.contains("ready"));
+            assertTrue(none.failed(), none.failed().contains("onError"));
             assertTrue(awaitReport("/report/res?RES&slot=i2").contains("ret=false"));
         }
     }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.fenvezo.polyunion.listener.AdViewListener;
+import com.fenvezo.polyunion.listener.RewardVideoListener;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.AdBackendServer;
@@ -103,5 +109,52 @@ public abstract class JobTestBase {
     protected String awaitReport(String text) throws InterruptedException {
         await("a report with " + text, () -> server.findRequest(text) != null);
         return server.findRequest(text);
+    }
+
+    /** Records what an AdViewListener hears: "ready", "show", "failed:<message>", "click", ... */
+    protected static class Heard implements AdViewListener {
+        public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+        public void onAdReady() { events.add("ready"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdFailed(String message) { events.add("failed:" + message); }
+        public void onAdClick(String info) { events.add("click"); }
+        public void onAdSwitch() { events.add("switch"); }
+        public void onAdDismissed() { events.add("dismissed"); }
+        public void onSougouDismissed() { events.add("sougouDismissed"); }
+
+        public boolean contains(String event) { return events.contains(event); }
+
+        /** The message of the last onAdFailed, or null if none came. */
+        public String failed() { return lastFailure(events); }
+    }
+
+    /** Records what a RewardVideoListener hears: "ready", "cached", "show", "failed:<message>", ... */
+    protected static class HeardReward implements RewardVideoListener {
+        public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+
+        public void onAdReady() { events.add("ready"); }
+        public void onVideoCached() { events.add("cached"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdClick() { events.add("click"); }
+        public void onAdFailed(String message) { events.add("failed:" + message); }
+        public void onVideoComplete() { events.add("complete"); }
+        public void onAdReward() { events.add("reward"); }
+        public void onAdClose() { events.add("close"); }
+
+        public boolean contains(String event) { return events.contains(event); }
+
+        /** The message of the last onAdFailed, or null if none came. */
+        public String failed() { return lastFailure(events); }
+    }
+
+    private static String lastFailure(List<String> events) {
+        String message = null;
+        for (String event : new ArrayList<>(events)) {
+            if (event.startsWith("failed:")) {
+                message = event.substring("failed:".length());
+            }
+        }
+        return message;
     }
 }

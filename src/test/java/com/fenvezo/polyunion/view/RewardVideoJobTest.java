@@ -8,8 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenvezo.polyunion.listener.RewardVideoListener;
-
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
@@ -19,24 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.List;
 
 @RunWith(Enclosed.class)
 public class RewardVideoJobTest {
-    static class Events implements RewardVideoListener {
-        final List<String> seen = new ArrayList<>();
-        String failed;
-
-        public void onAdReady() { seen.add("ready"); }
-        public void onVideoCached() { seen.add("cached"); }
-        public void onAdShow() { seen.add("show"); }
-        public void onAdClick() { seen.add("click"); }
-        public void onAdFailed(String message) { failed = message; }
-        public void onVideoComplete() { seen.add("complete"); }
-        public void onAdReward() { seen.add("reward"); }
-        public void onAdClose() { seen.add("close"); }
-    }
-
     /** Every source: not ok before ready, ok after; the show gives onAdShow, the reward and, on closing, onAdClose. */
     @RunWith(ParameterizedRobolectricTestRunner.class)
     public static class PerSource extends JobTestBase {
@@ -57,20 +40,20 @@ public class RewardVideoJobTest {
         @Test
         public void theSourceLoadsShowsRewardsClosesAndIsReported() throws Exception {
             startApp("app1", slot("r1", dsp(source, "sdk-" + source, "5001", priority)));
-            Events events = new Events();
+            HeardReward events = new HeardReward();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1");
             ad.setRewardVideoListener(events);
             assertFalse(ad.isRewardVideoOk());
-            await("ready", () -> events.seen.contains("ready") || events.failed != null);
-            assertNull(events.failed);
+            await("ready", () -> events.contains("ready") || events.failed() != null);
+            assertNull(events.failed());
             assertTrue(ad.isRewardVideoOk());
             ad.onRewardVideoPause();
             ad.onRewardVideoResume();
             ad.showRewardVideoAd();
-            await("show and reward", () -> events.seen.contains("show") && events.seen.contains("reward"));
+            await("show and reward", () -> events.contains("show") && events.contains("reward"));
             close();
-            await("close", () -> events.seen.contains("close"));
-            assertNull(events.failed);
+            await("close", () -> events.contains("close"));
+            assertNull(events.failed());
             awaitReport("/report/req?REQ&slot=r1");
             assertTrue(awaitReport("/report/res?RES&slot=r1").contains("ret=true"));
         }
@@ -94,11 +77,11 @@ public class RewardVideoJobTest {
         @Test
         public void aNoFillFallsBackToTheNextSource() throws Exception {
             startApp("app1", slot("r1", dsp("kuaishou", "", "8501", 85), dsp("gdt", "sdk-gdt", "3401", 34)));
-            Events events = new Events();
+            HeardReward events = new HeardReward();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1");
             ad.setRewardVideoListener(events);
-            await("ready", () -> events.seen.contains("ready") || events.failed != null);
-            assertNull(events.failed);
+            await("ready", () -> events.contains("ready") || events.failed() != null);
+            assertNull(events.failed());
             assertTrue(ad.isRewardVideoOk());
             assertTrue(awaitReport("/track/request?dsp=8501").contains("filled=false"));
             assertTrue(awaitReport("/track/request?dsp=3401").contains("filled=true"));
@@ -107,11 +90,11 @@ public class RewardVideoJobTest {
         @Test
         public void aNoFillFromEverySourceEndsInOnAdFailed() throws Exception {
             startApp("app1", slot("r1", dsp("toutiao", "", "5701", 57), dsp("baidu", "", "3201", 32)));
-            Events events = new Events();
+            HeardReward events = new HeardReward();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1");
             ad.setRewardVideoListener(events);
-            await("failure", () -> events.failed != null || events.seen.contains("ready"));
-            assertTrue(events.failed, events.failed.contains("baidu no fill"));
+            await("failure", () -> events.failed() != null || events.contains("ready"));
+            assertTrue(events.failed(), events.failed().contains("baidu no fill"));
             assertFalse(ad.isRewardVideoOk());
             assertTrue(awaitReport("/report/res?RES&slot=r1").contains("ret=false"));
         }

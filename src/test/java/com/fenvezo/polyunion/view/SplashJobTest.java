@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvezo.polyunion.listener.AdViewListener;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
@@ -30,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -39,7 +36,7 @@ public class SplashJobTest {
 
     /** A splash as an app shows it: a container in the activity, the listener recording what it hears. */
     public abstract static class SplashBase extends JobTestBase {
-        final List<String> heard = new ArrayList<>();
+        final Heard heard = new Heard();
         RelativeLayout container;
 
         AdView splash(int type, String slotId, String pkg, boolean withContainer) {
@@ -52,16 +49,6 @@ public class SplashJobTest {
             v.setSougouFinishIntent(new Intent(activity, activity.getClass()));
             return v;
         }
-
-        AdViewListener listener = new AdViewListener() {
-            public void onAdReady() { heard.add("ready"); }
-            public void onAdShow() { heard.add("show"); }
-            public void onAdFailed(String message) { heard.add("failed:" + message); }
-            public void onAdClick(String info) { heard.add("click"); }
-            public void onAdSwitch() { heard.add("switch"); }
-            public void onAdDismissed() { heard.add("dismissed"); }
-            public void onSougouDismissed() { heard.add("sougouDismissed"); }
-        };
 
         File png() throws Exception {
             File f = File.createTempFile("otaback", ".png");
@@ -116,9 +103,9 @@ public class SplashJobTest {
         public void eachSourceShowsTheSplashAndIsReported() throws Exception {
             if (!pkg.isEmpty()) com.fenvezo.union.AdView.otaBackImg = png(); // OAD only runs with a package name
             startApp("app1", slot("s1", dsp(source, source + "App", "d1", priority)));
-            splash(AdConfig.AD_TYPE_SPLASH, "s1", pkg, true).setListener(listener);
-            await(source + " show", () -> heard.contains("show") || heard.toString().contains("failed"));
-            assertEquals(Arrays.asList(expected.split(",")), heard);
+            splash(AdConfig.AD_TYPE_SPLASH, "s1", pkg, true).setListener(heard);
+            await(source + " show", () -> heard.contains("show") || heard.failed() != null);
+            assertEquals(Arrays.asList(expected.split(",")), heard.events);
             awaitReport("/report/req?REQ&slot=s1");
             assertTrue(awaitReport("/report/res?RES&slot=s1").contains("ret=true"));
         }
@@ -144,9 +131,9 @@ public class SplashJobTest {
             startApp("app1", slot("s1", dsp(source, source + "App", "d1", priority)));
             AdView v = splash(AdConfig.AD_TYPE_SPLASH, "s1", "", true);
             v.setSelfRenderSourceId(new ArrayList<>(Collections.singletonList(priority)));
-            v.setListener(listener);
-            await("native splash", () -> !heard.isEmpty());
-            assertEquals(Arrays.asList("show"), heard);
+            v.setListener(heard);
+            await("native splash", () -> !heard.events.isEmpty());
+            assertEquals(Arrays.asList("show"), heard.events);
             assertNotNull(find(container, TextView.class, source + " ad d1"));
             TextView skip = find(container, TextView.class, "跳过广告");
             assertEquals("5s跳过广告", skip.getText().toString());
@@ -154,7 +141,7 @@ public class SplashJobTest {
             assertEquals("4s跳过广告", skip.getText().toString());
             skip.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-            assertEquals(Arrays.asList("show", "dismissed"), heard);
+            assertEquals(Arrays.asList("show", "dismissed"), heard.events);
             assertTrue(awaitReport("/report/res?RES&slot=s1").contains("ret=true"));
             awaitReport("/track/close?dsp=d1");
         }
@@ -164,9 +151,9 @@ public class SplashJobTest {
         @Test
         public void aNoFillFallsBackToTheNextSource() throws Exception {
             startApp("app1", slot("s1", dsp("gdt", "", "g1", 34), dsp("toutiao", "ttApp", "t1", 57)));
-            splash(AdConfig.AD_TYPE_SPLASH, "s1", "", true).setListener(listener);
-            await("toutiao show", () -> heard.contains("show") || heard.toString().contains("failed"));
-            assertEquals(Arrays.asList("ready", "show"), heard);
+            splash(AdConfig.AD_TYPE_SPLASH, "s1", "", true).setListener(heard);
+            await("toutiao show", () -> heard.contains("show") || heard.failed() != null);
+            assertEquals(Arrays.asList("ready", "show"), heard.events);
             assertNotNull(find(container, TextView.class, "toutiao ad t1"));
             assertTrue(awaitReport("/track/request?dsp=g1").contains("filled=false"));
             assertTrue(awaitReport("/report/res?RES&slot=s1").contains("ret=true"));
@@ -176,25 +163,25 @@ public class SplashJobTest {
         public void theOtaBackgroundLiesUnderTheAdAndAMissingOneEndsTheRequest() throws Exception {
             startApp("app1", slot("s1", dsp("gdt", "gdtApp", "g1", 34)));
             com.fenvezo.union.AdView.otaBackImg = png();
-            splash(AdConfig.AD_TYPE_SPLASH, "s1", "com.example.game", true).setListener(listener);
-            await("gdt show", () -> !heard.isEmpty());
-            assertEquals(Arrays.asList("show"), heard);
+            splash(AdConfig.AD_TYPE_SPLASH, "s1", "com.example.game", true).setListener(heard);
+            await("gdt show", () -> !heard.events.isEmpty());
+            assertEquals(Arrays.asList("show"), heard.events);
             ImageView back = (ImageView) container.getChildAt(0);
             assertNotNull(((BitmapDrawable) back.getDrawable()).getBitmap());
             assertNotNull(find(container.getChildAt(1), TextView.class, "gdt ad g1"));
 
-            heard.clear();
+            heard.events.clear();
             com.fenvezo.union.AdView.otaBackImg = new File(png().getParent(), "missing-otaback.png");
-            splash(AdConfig.AD_TYPE_FASTSPLASH, "s1", "com.example.game", true).setListener(listener);
-            assertEquals(Arrays.asList("failed:底图未准备好", "dismissed"), heard);
+            splash(AdConfig.AD_TYPE_FASTSPLASH, "s1", "com.example.game", true).setListener(heard);
+            assertEquals(Arrays.asList("failed:底图未准备好", "dismissed"), heard.events);
             assertTrue(awaitReport("&type=4").startsWith("/report/req?REQ&slot=s1"));
         }
 
         @Test
         public void aSplashWithoutAContainerFails() throws Exception {
             startApp("app1", slot("s1", dsp("gdt", "gdtApp", "g1", 34)));
-            splash(AdConfig.AD_TYPE_FASTSPLASH, "s1", "", false).setListener(listener);
-            assertEquals(Arrays.asList("failed:开屏广告需要先调用setAdContainer()设置容器", "dismissed"), heard);
+            splash(AdConfig.AD_TYPE_FASTSPLASH, "s1", "", false).setListener(heard);
+            assertEquals(Arrays.asList("failed:开屏广告需要先调用setAdContainer()设置容器", "dismissed"), heard.events);
         }
     }
 }

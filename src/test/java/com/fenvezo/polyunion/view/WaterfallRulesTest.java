@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
-import com.fenvezo.polyunion.listener.AdViewListener;
 import com.fenvezo.polyunion.listener.NativeAdsListener;
-import com.fenvezo.polyunion.listener.RewardVideoListener;
 
 import org.junit.Test;
 
@@ -24,18 +22,7 @@ import java.util.ArrayList;
  * device-id macros.
  */
 public class WaterfallRulesTest extends JobTestBase {
-    final ArrayList<String> events = new ArrayList<>();
-
-    RewardVideoListener rewardListener = new RewardVideoListener() {
-        public void onAdReady() { events.add("ready"); }
-        public void onVideoCached() { }
-        public void onAdShow() { }
-        public void onAdClick() { }
-        public void onAdFailed(String message) { events.add("failed " + message); }
-        public void onVideoComplete() { }
-        public void onAdReward() { }
-        public void onAdClose() { }
-    };
+    final HeardReward reward = new HeardReward();
 
     private long configPulls() {
         return server.requests().stream().filter(r -> r.startsWith("/api/v1/adm/Appoptimal?appId=app1")).count();
@@ -73,9 +60,9 @@ public class WaterfallRulesTest extends JobTestBase {
     public void theWaterfallTakesTheListedSourcesInOrderOnceEach() throws Exception {
         startApp("app1", slot("r1", dsp("gdt", "", "g1", 34), dsp("kuaishou", "", "851", 85),
                 dsp("baidu", "bd1", "b1", 32)));
-        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(rewardListener);
-        await("reward ready", () -> !events.isEmpty());
-        assertEquals("ready", events.get(0));
+        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(reward);
+        await("reward ready", () -> !reward.events.isEmpty());
+        assertEquals("ready", reward.events.get(0));
         String result = awaitReport("/report/res?RES&slot=r1");
         assertTrue(result, result.contains("ret=true&route=[_g1_"));
         int g = result.indexOf("_g1_"), k = result.indexOf("_851_"), b = result.indexOf("b1_success(32)");
@@ -87,13 +74,17 @@ public class WaterfallRulesTest extends JobTestBase {
     public void aPositiveSdkCheckCodeMovesAdViewAndNativeAdToTheNextSource() throws Exception {
         startApp("app1", slot("r1", dsp("gdt", "gd1", "g1", 34).put("checkCode", 3), dsp("baidu", "bd1", "b1", 32)),
                 slot("n1", dsp("kuaishou", "ks1", "852", 85).put("checkCode", 2), dsp("baidu", "bd1", "b2", 32)));
-        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(rewardListener);
+        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(reward);
         final ArrayList<NativeAdsResponse> ads = new ArrayList<>();
+        final ArrayList<String> nativeFailures = new ArrayList<>();
         new NativeAd(activity, new AdRequestConfig.Builder().slotId("n1").build()).setListener(new NativeAdsListener() {
             public void onAdReady(ArrayList<NativeAdsResponse> responses) { ads.addAll(responses); }
-            public void onAdFailed(String message) { events.add("native failed " + message); }
+            public void onAdFailed(String message) { nativeFailures.add(message); }
         });
-        await("both served", () -> events.contains("ready") && !ads.isEmpty());
+        await("both answered", () -> (reward.contains("ready") || reward.failed() != null)
+                && (!ads.isEmpty() || !nativeFailures.isEmpty()));
+        assertTrue(nativeFailures.toString(), nativeFailures.isEmpty());
+        assertTrue(reward.events.toString(), reward.contains("ready"));
         assertEquals("baidu ad b2", ads.get(0).getmTitle());
         String gdt = awaitReport("/track/request?dsp=g1"), kuaishou = awaitReport("/track/request?dsp=852");
         assertTrue(gdt, gdt.contains("filled=false&errorcode=3&criteriaId=-99&sdkerror=fenvezo sdkcheck limit"));
@@ -105,8 +96,8 @@ public class WaterfallRulesTest extends JobTestBase {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         startApp("app1", slot("r1", dsp("baidu", "bd1", "b1", 32)).put("criteriaId", 7),
                 slot("r2", dsp("baidu", "bd1", "b2", 32)));
-        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(rewardListener);
-        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r2").setRewardVideoListener(rewardListener);
+        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r1").setRewardVideoListener(reward);
+        new AdView(activity, AdConfig.AD_TYPE_REWARDVIDEO, "r2").setRewardVideoListener(reward);
         String withCriteria = awaitReport("/track/request?dsp=b1");
         assertTrue(withCriteria, withCriteria.contains("aid=a1b2c3&ADREQ&filled=true&errorcode=0&criteriaId=7&"));
         assertFalse(withCriteria, withCriteria.contains("sdksearchid=error"));
@@ -116,18 +107,10 @@ public class WaterfallRulesTest extends JobTestBase {
 
     @Test
     public void aBlankAppIdOrABadBannerIntervalOrTimeoutIsRefused() throws Exception {
-        final ArrayList<String> heard = new ArrayList<>();
+        Heard heard = new Heard();
         AdView splash = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
-        splash.setListener(new AdViewListener() {
-            public void onAdReady() { }
-            public void onAdShow() { }
-            public void onAdFailed(String message) { heard.add(message); }
-            public void onAdClick(String info) { }
-            public void onAdSwitch() { }
-            public void onAdDismissed() { }
-            public void onSougouDismissed() { }
-        });
-        assertEquals("error：应用ID为空", heard.get(0));
+        splash.setListener(heard);
+        assertEquals("failed:error：应用ID为空", heard.events.get(0));
         assertTrue(server.requests().isEmpty());
         splash.setRequestTimeOut(100);
         splash.setRequestTimeOut(20000);
