@@ -86,6 +86,29 @@ public class AdView extends FrameLayout {
         return appId == null || appId.trim().isEmpty();
     }
 
+    /** Why a load fails when no app id was set. */
+    static String noAdMessage(String slotId) {
+        return "fenvezo no ad: app id is blank (slot " + slotId + ")";
+    }
+
+    interface FailListener {
+        void onAdFailed(String msg);
+    }
+
+    /** For the native ads: answers later on the main looper: no app id = failed, else {@code filled} runs. */
+    static void answerLater(final String slotId, final FailListener failed, final Runnable filled) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (noAppId()) {
+                    failed.onAdFailed(noAdMessage(slotId));
+                    return;
+                }
+                filled.run();
+            }
+        });
+    }
+
     public static void preLoad(Context context) {
         // nothing to prepare in the stand-in
     }
@@ -174,7 +197,7 @@ public class AdView extends FrameLayout {
                 }
                 if (noAppId()) {
                     loaded = false;
-                    String msg = "fenvezo no ad: app id is blank (slot " + slotId + ")";
+                    String msg = noAdMessage(slotId);
                     if (listener != null) {
                         listener.onAdFailed(msg);
                     }

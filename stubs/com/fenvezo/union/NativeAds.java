@@ -2,8 +2,6 @@
 package com.fenvezo.union;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fenvezo.union.core.NativeAdResponse;
 
@@ -20,20 +18,13 @@ public class NativeAds {
     }
 
     public void setListener(final NativeAdsListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (AdView.noAppId()) {
-                    listener.onAdFailed("fenvezo no ad: app id is blank (slot " + slotId + ")");
-                    return;
-                }
-                String img = System.getProperty("fenvezo.poly.server", "http://127.0.0.1") + "/ad.png";
-                ArrayList<NativeAdResponse> list = new ArrayList<NativeAdResponse>();
-                for (int i = 0; i < count; i++) {
-                    list.add(new NativeAdResponse("fenvezo ad " + slotId, img));
-                }
-                listener.onAdReady(list);
+        AdView.answerLater(slotId, msg -> listener.onAdFailed(msg), () -> {
+            String img = System.getProperty("fenvezo.poly.server", "http://127.0.0.1") + "/ad.png";
+            ArrayList<NativeAdResponse> list = new ArrayList<NativeAdResponse>();
+            for (int i = 0; i < count; i++) {
+                list.add(new NativeAdResponse("fenvezo ad " + slotId, img));
             }
+            listener.onAdReady(list);
         });
     }
 }

@@ -2,8 +2,6 @@
 package com.fenvezo.union;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -24,17 +22,10 @@ public class NativeVideoAd {
     }
 
     public void setListener(final NativeVideoAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (AdView.noAppId()) {
-                    listener.onAdFailed("fenvezo no ad: app id is blank (slot " + slotId + ")");
-                    return;
-                }
-                ArrayList<NativeVideoResponse> list = new ArrayList<NativeVideoResponse>();
-                list.add(new NativeVideoResponse(slotId));
-                listener.onAdReady(list);
-            }
+        AdView.answerLater(slotId, msg -> listener.onAdFailed(msg), () -> {
+            ArrayList<NativeVideoResponse> list = new ArrayList<NativeVideoResponse>();
+            list.add(new NativeVideoResponse(slotId));
+            listener.onAdReady(list);
         });
     }
 }

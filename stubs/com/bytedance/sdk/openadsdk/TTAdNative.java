@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class TTAdNative {
     static final int NO_AD_CODE = 20001;
@@ -52,20 +53,8 @@ public class TTAdNative {
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!TTAdSdk.hasAppId()) {
-                    listener.onError(NO_AD_CODE, NO_AD_MSG);
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                    ads.add(new TTFeedAd(context, slot.codeId));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        answerLater((code, message) -> listener.onError(code, message),
+                () -> listener.onFeedAdLoad(ads(slot, () -> new TTFeedAd(context, slot.codeId))));
     }
 
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
@@ -81,51 +70,52 @@ public class TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final NativeExpressAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!TTAdSdk.hasAppId()) {
-                    listener.onError(NO_AD_CODE, NO_AD_MSG);
-                    return;
-                }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, slot.adCount); i++) {
-                    ads.add(new TTNativeExpressAd(context, slot));
-                }
-                listener.onNativeExpressAdLoad(ads);
-            }
-        });
+        answerLater((code, message) -> listener.onError(code, message),
+                () -> listener.onNativeExpressAdLoad(ads(slot, () -> new TTNativeExpressAd(context, slot))));
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener) {
+        answerLater((code, message) -> listener.onError(code, message),
+                () -> listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId)));
+    }
+
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        answerLater((code, message) -> listener.onError(code, message), () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRewardVideoCached();
+                }
+            });
+        });
+    }
+
+    /** What every load listener has, whatever its type. */
+    private interface ErrorListener {
+        void onError(int code, String message);
+    }
+
+    /** Answers later on the main looper: no app id = onError(NO_AD_CODE, NO_AD_MSG), else {@code loaded} runs. */
+    private void answerLater(final ErrorListener error, final Runnable loaded) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!TTAdSdk.hasAppId()) {
-                    listener.onError(NO_AD_CODE, NO_AD_MSG);
+                    error.onError(NO_AD_CODE, NO_AD_MSG);
                     return;
                 }
-                listener.onSplashAdLoad(new TTSplashAd(context, slot.codeId));
+                loaded.run();
             }
         });
     }
 
-    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!TTAdSdk.hasAppId()) {
-                    listener.onError(NO_AD_CODE, NO_AD_MSG);
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onRewardVideoCached();
-                    }
-                });
-            }
-        });
+    /** {@code Math.max(1, slot.adCount)} ads. */
+    private static <T> List<T> ads(AdSlot slot, Supplier<T> ad) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+            ads.add(ad.get());
+        }
+        return ads;
     }
 }

@@ -7,11 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,44 +122,21 @@ public class TTNativeExpressAd {
         }
     }
 
-    private class ExpressView extends FrameLayout {
+    private class ExpressView extends AdFrame {
         private boolean shown;
 
         ExpressView(Context context) {
-            super(context);
-            TextView title = new TextView(context);
-            title.setText("toutiao ad " + slot.codeId);
-            addView(title);
-            TextView close = new TextView(context);
-            close.setText("X");
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onCloseClicked();
-                }
-            });
-            addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!destroyed && listener != null) listener.onAdClicked(v, getInteractionType());
-                }
+            super(context, handler, slot.codeId, "X", v -> onCloseClicked(), v -> {
+                if (!destroyed && listener != null) listener.onAdClicked(v, getInteractionType());
             });
         }
 
         @Override
-        protected void onAttachedToWindow() {
-            super.onAttachedToWindow();
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!shown && !destroyed && listener != null) {
-                        shown = true;
-                        listener.onAdShow(ExpressView.this, getInteractionType());
-                    }
-                }
-            });
+        void attached() {
+            if (!shown && !destroyed && listener != null) {
+                shown = true;
+                listener.onAdShow(this, getInteractionType());
+            }
         }
     }
 }

@@ -7,11 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class TTRewardVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -62,46 +57,23 @@ public class TTRewardVideoAd {
         dialog.show();
     }
 
-    private class RewardView extends FrameLayout {
+    private class RewardView extends AdFrame {
         private boolean shown;
 
         RewardView(Context context) {
-            super(context);
-            TextView title = new TextView(context);
-            title.setText("toutiao ad " + slot.codeId);
-            addView(title);
-            TextView close = new TextView(context);
-            close.setText("X");
-            close.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) listener.onAdVideoBarClick();
-                }
+            super(context, handler, slot.codeId, "X", v -> dialog.dismiss(), v -> {
+                if (listener != null) listener.onAdVideoBarClick();
             });
         }
 
+        /** Shown, then (no real video) the video counts as watched to the end. */
         @Override
-        protected void onAttachedToWindow() {
-            super.onAttachedToWindow();
-            // Shown, then (no real video) the video counts as watched to the end.
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (shown || listener == null) return;
-                    shown = true;
-                    listener.onAdShow();
-                    listener.onVideoComplete();
-                    listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
-                }
-            });
+        void attached() {
+            if (shown || listener == null) return;
+            shown = true;
+            listener.onAdShow();
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName);
         }
     }
 }

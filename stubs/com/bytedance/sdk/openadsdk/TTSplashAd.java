@@ -4,11 +4,7 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 public class TTSplashAd {
     private static final long SHOW_TIME_MS = 5000;
@@ -48,53 +44,32 @@ public class TTSplashAd {
     public void setDownloadListener(TTAppDownloadListener listener) {
     }
 
-    private class SplashView extends FrameLayout {
+    private class SplashView extends AdFrame {
         SplashView(Context context, String codeId) {
-            super(context);
-            TextView title = new TextView(context);
-            title.setText("toutiao ad " + codeId);
-            addView(title);
-            TextView skip = new TextView(context);
-            skip.setText("skip");
-            skip.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (finished) return;
-                    finished = true;
-                    handler.removeCallbacksAndMessages(null);
-                    if (listener != null) listener.onAdSkip();
-                }
-            });
-            addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) listener.onAdClicked(v, getInteractionType());
-                }
+            super(context, handler, codeId, "skip", v -> {
+                if (finished) return;
+                finished = true;
+                handler.removeCallbacksAndMessages(null);
+                if (listener != null) listener.onAdSkip();
+            }, v -> {
+                if (listener != null) listener.onAdClicked(v, getInteractionType());
             });
         }
 
+        /** Posted: the caller adds the view before it sets the interaction listener. */
         @Override
-        protected void onAttachedToWindow() {
-            super.onAttachedToWindow();
-            // Posted: the caller adds the view before it sets the interaction listener.
-            handler.post(new Runnable() {
+        void attached() {
+            if (shown || finished) return;
+            shown = true;
+            if (listener != null) listener.onAdShow(this, getInteractionType());
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (shown || finished) return;
-                    shown = true;
-                    if (listener != null) listener.onAdShow(SplashView.this, getInteractionType());
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (finished) return;
-                            finished = true;
-                            if (listener != null) listener.onAdTimeOver();
-                        }
-                    }, SHOW_TIME_MS);
+                    if (finished) return;
+                    finished = true;
+                    if (listener != null) listener.onAdTimeOver();
                 }
-            });
+            }, SHOW_TIME_MS);
         }
     }
 }

@@ -8,6 +8,7 @@ import com.kwad.sdk.protocol.model.AdScene;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class IAdRequestManager {
     public interface FullScreenVideoAdListener {
@@ -49,66 +50,50 @@ public class IAdRequestManager {
     }
 
     public void loadFullScreenVideoAd(final AdScene scene, final FullScreenVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill()) {
-                    listener.onError(NO_FILL, NO_FILL_MSG);
-                    return;
-                }
-                List<KsFullScreenVideoAd> list = new ArrayList<>();
-                list.add(new KsFullScreenVideoAd());
-                listener.onFullScreenVideoAdLoad(list);
-            }
-        });
+        answerLater((code, msg) -> listener.onError(code, msg),
+                () -> listener.onFullScreenVideoAdLoad(ads(1, () -> new KsFullScreenVideoAd())));
     }
 
     public void loadRewardVideoAd(final AdScene scene, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill()) {
-                    listener.onError(NO_FILL, NO_FILL_MSG);
-                    return;
-                }
-                List<KsRewardVideoAd> list = new ArrayList<>();
-                list.add(new KsRewardVideoAd());
-                listener.onRewardVideoAdLoad(list);
-            }
-        });
+        answerLater((code, msg) -> listener.onError(code, msg),
+                () -> listener.onRewardVideoAdLoad(ads(1, () -> new KsRewardVideoAd())));
     }
 
     public void loadNativeAd(final AdScene scene, final NativeAdListener listener) {
+        answerLater((code, msg) -> listener.onError(code, msg),
+                () -> listener.onNativeAdLoad(ads(scene.adNum, () -> new KsNativeAd(scene.posId))));
+    }
+
+    public void loadFeedAd(final AdScene scene, final FeedAdListener listener) {
+        answerLater((code, msg) -> listener.onError(code, msg),
+                () -> listener.onFeedAdLoad(ads(scene.adNum, () -> new KsFeedAd(scene.posId))));
+    }
+
+    /** What every load listener has, whatever its type. */
+    private interface ErrorListener {
+        void onError(int code, String msg);
+    }
+
+    /** Answers later on the main looper: no app id = the no-fill error, else {@code loaded} runs. */
+    private void answerLater(final ErrorListener error, final Runnable loaded) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (noFill()) {
-                    listener.onError(NO_FILL, NO_FILL_MSG);
+                    error.onError(NO_FILL, NO_FILL_MSG);
                     return;
                 }
-                List<KsNativeAd> list = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    list.add(new KsNativeAd(scene.posId));
-                }
-                listener.onNativeAdLoad(list);
+                loaded.run();
             }
         });
     }
 
-    public void loadFeedAd(final AdScene scene, final FeedAdListener listener) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (noFill()) {
-                    listener.onError(NO_FILL, NO_FILL_MSG);
-                    return;
-                }
-                List<KsFeedAd> list = new ArrayList<>();
-                for (int i = 0; i < scene.adNum; i++) {
-                    list.add(new KsFeedAd(scene.posId));
-                }
-                listener.onFeedAdLoad(list);
-            }
-        });
+    /** {@code count} ads. */
+    private static <T> List<T> ads(int count, Supplier<T> ad) {
+        List<T> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            list.add(ad.get());
+        }
+        return list;
     }
 }

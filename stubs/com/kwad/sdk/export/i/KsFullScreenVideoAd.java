@@ -2,15 +2,10 @@
 package com.kwad.sdk.export.i;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.video.VideoPlayConfig;
 
-public class KsFullScreenVideoAd {
+public class KsFullScreenVideoAd extends VideoPageAd {
     public interface FullScreenVideoAdInteractionListener {
         void onAdClicked();
 
@@ -26,7 +21,6 @@ public class KsFullScreenVideoAd {
     }
 
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
 
     KsFullScreenVideoAd() {
     }
@@ -35,47 +29,30 @@ public class KsFullScreenVideoAd {
         this.listener = listener;
     }
 
-    public boolean isAdEnable() {
-        return !shown;
-    }
-
     /** Adds a full-screen page to the activity: attach = video start, click = ad click, "x" = skip + dismiss. */
     public void showFullScreenVideoAd(Activity activity, VideoPlayConfig config) {
-        shown = true;
-        final FrameLayout page = new FrameLayout(activity) {
-            @Override
-            protected void onAttachedToWindow() {
-                super.onAttachedToWindow();
-                if (listener != null) {
-                    listener.onVideoPlayStart();
-                }
-            }
-        };
-        page.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClicked();
-                }
-            }
-        });
-        TextView close = new TextView(activity);
-        close.setText("x");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (page.getParent() != null) {
-                    ((ViewGroup) page.getParent()).removeView(page);
-                }
-                if (listener != null) {
-                    listener.onSkippedVideo();
-                    listener.onPageDismiss();
-                }
-            }
-        });
-        page.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-        activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        showPage(activity);
+    }
+
+    @Override
+    void pageAttached() {
+        if (listener != null) {
+            listener.onVideoPlayStart();
+        }
+    }
+
+    @Override
+    void pageClicked() {
+        if (listener != null) {
+            listener.onAdClicked();
+        }
+    }
+
+    @Override
+    void pageClosed() {
+        if (listener != null) {
+            listener.onSkippedVideo();
+            listener.onPageDismiss();
+        }
     }
 }

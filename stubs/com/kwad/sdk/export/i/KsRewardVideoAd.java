@@ -4,15 +4,10 @@ package com.kwad.sdk.export.i;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.kwad.sdk.video.VideoPlayConfig;
 
-public class KsRewardVideoAd {
+public class KsRewardVideoAd extends VideoPageAd {
     public interface RewardAdInteractionListener {
         void onAdClicked();
 
@@ -28,7 +23,6 @@ public class KsRewardVideoAd {
     }
 
     private RewardAdInteractionListener listener;
-    private boolean shown;
 
     KsRewardVideoAd() {
     }
@@ -37,59 +31,42 @@ public class KsRewardVideoAd {
         this.listener = listener;
     }
 
-    public boolean isAdEnable() {
-        return !shown;
-    }
-
     /**
      * Adds a full-screen page to the activity: attach = video start, then (posted) video end and
      * reward; click = ad click; "x" = dismiss.
      */
     public void showRewardVideoAd(Activity activity, VideoPlayConfig config) {
-        shown = true;
-        final FrameLayout page = new FrameLayout(activity) {
+        showPage(activity);
+    }
+
+    @Override
+    void pageAttached() {
+        if (listener == null) {
+            return;
+        }
+        listener.onVideoPlayStart();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            protected void onAttachedToWindow() {
-                super.onAttachedToWindow();
-                if (listener == null) {
-                    return;
-                }
-                listener.onVideoPlayStart();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onVideoPlayEnd();
-                            listener.onRewardVerify();
-                        }
-                    }
-                });
-            }
-        };
-        page.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void run() {
                 if (listener != null) {
-                    listener.onAdClicked();
+                    listener.onVideoPlayEnd();
+                    listener.onRewardVerify();
                 }
             }
         });
-        TextView close = new TextView(activity);
-        close.setText("x");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (page.getParent() != null) {
-                    ((ViewGroup) page.getParent()).removeView(page);
-                }
-                if (listener != null) {
-                    listener.onPageDismiss();
-                }
-            }
-        });
-        page.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.TOP));
-        activity.addContentView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    void pageClicked() {
+        if (listener != null) {
+            listener.onAdClicked();
+        }
+    }
+
+    @Override
+    void pageClosed() {
+        if (listener != null) {
+            listener.onPageDismiss();
+        }
     }
 }

@@ -2,14 +2,11 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 public class UnifiedBannerView extends FrameLayout {
     private final String appId;
@@ -39,41 +36,29 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                showContent();
-                received = true;
-                exposed = false;
-                listener.onADReceive();
-                exposeIfShown();
+        StandIn.answerLater(appId, adError -> {
+            if (listener != null) {
+                listener.onNoAD(adError);
             }
+        }, () -> {
+            if (listener == null) {
+                return;
+            }
+            showContent();
+            received = true;
+            exposed = false;
+            listener.onADReceive();
+            exposeIfShown();
         });
     }
 
     private void showContent() {
         removeAllViews();
-        TextView title = new TextView(getContext());
-        title.setText("gdt ad " + posId);
-        addView(title);
-        TextView close = new TextView(getContext());
-        close.setText("X");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClosed();
-                }
+        StandIn.addTitleAndButton(this, posId, "X", v -> {
+            if (listener != null) {
+                listener.onADClosed();
             }
         });
-        addView(close, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     private void exposeIfShown() {

@@ -4,14 +4,8 @@ package com.qq.e.ads.interstitial2;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -29,19 +23,16 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                loaded = true;
-                listener.onADReceive();
+        StandIn.answerLater(appId, adError -> {
+            if (listener != null) {
+                listener.onNoAD(adError);
             }
+        }, () -> {
+            if (listener == null) {
+                return;
+            }
+            loaded = true;
+            listener.onADReceive();
         });
     }
 
@@ -58,30 +49,11 @@ public class UnifiedInterstitialAD {
             return;
         }
         loaded = false;
-        final Dialog d = new Dialog(activity);
-        FrameLayout content = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setText("gdt ad " + posId);
-        content.addView(title);
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
+        final Dialog d = StandIn.adDialog(activity, posId, v -> {
+            if (listener != null) {
+                listener.onADClicked();
             }
         });
-        TextView close = new TextView(activity);
-        close.setText("X");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                d.dismiss();
-            }
-        });
-        content.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        d.setContentView(content);
         d.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

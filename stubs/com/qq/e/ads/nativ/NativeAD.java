@@ -2,13 +2,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.ads.cfg.BrowserType;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAD {
@@ -38,19 +36,7 @@ public class NativeAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                List<NativeADDataRef> list = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, count); i++) {
-                    list.add(new NativeADDataRef(posId));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandIn.answerLater(appId, e -> listener.onNoAD(e),
+                () -> listener.onADLoaded(StandIn.ads(count, () -> new NativeADDataRef(posId))));
     }
 }

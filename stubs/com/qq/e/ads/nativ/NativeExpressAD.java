@@ -2,14 +2,12 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeExpressAD {
@@ -65,19 +63,7 @@ public class NativeExpressAD {
     }
 
     public void loadAD(final int count) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                List<NativeExpressADView> list = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, count); i++) {
-                    list.add(new NativeExpressADView(context, posId, listener));
-                }
-                listener.onADLoaded(list);
-            }
-        });
+        StandIn.answerLater(appId, e -> listener.onNoAD(e),
+                () -> listener.onADLoaded(StandIn.ads(count, () -> new NativeExpressADView(context, posId, listener))));
     }
 }

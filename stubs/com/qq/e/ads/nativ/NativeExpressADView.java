@@ -4,10 +4,10 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.qq.e.comm.util.StandIn;
 
 public class NativeExpressADView extends FrameLayout {
     private final String posId;
@@ -18,20 +18,11 @@ public class NativeExpressADView extends FrameLayout {
         super(context);
         this.posId = posId;
         this.listener = listener;
-        TextView title = new TextView(context);
-        title.setText("gdt ad " + posId);
-        addView(title);
-        TextView close = new TextView(context);
-        close.setText("X");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (NativeExpressADView.this.listener != null) {
-                    NativeExpressADView.this.listener.onADClosed(NativeExpressADView.this);
-                }
+        StandIn.addTitleAndButton(this, posId, "X", v -> {
+            if (this.listener != null) {
+                this.listener.onADClosed(this);
             }
         });
-        addView(close, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

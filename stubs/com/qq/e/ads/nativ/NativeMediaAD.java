@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeMediaAD {
@@ -38,28 +38,17 @@ public class NativeMediaAD {
     }
 
     public void loadAD(final int count) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                final List<NativeMediaADData> list = new ArrayList<>();
-                for (int i = 0; i < Math.max(1, count); i++) {
-                    list.add(new NativeMediaADData(posId));
-                }
-                listener.onADLoaded(list);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (NativeMediaADData data : list) {
-                            listener.onADVideoLoaded(data);
-                        }
+        StandIn.answerLater(appId, e -> listener.onNoAD(e), () -> {
+            final List<NativeMediaADData> list = StandIn.ads(count, () -> new NativeMediaADData(posId));
+            listener.onADLoaded(list);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (NativeMediaADData data : list) {
+                        listener.onADVideoLoaded(data);
                     }
-                });
-            }
+                }
+            });
         });
     }
 }

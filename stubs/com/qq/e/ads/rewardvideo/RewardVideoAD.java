@@ -7,12 +7,8 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 public class RewardVideoAD {
     private final Context context;
@@ -33,20 +29,13 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onError(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                loaded = true;
-                shown = false;
-                // Same clock as the callers' check: SystemClock.elapsedRealtime().
-                expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
-                listener.onADLoad();
-                listener.onVideoCached();
-            }
+        StandIn.answerLater(appId, error -> listener.onError(error), () -> {
+            loaded = true;
+            shown = false;
+            // Same clock as the callers' check: SystemClock.elapsedRealtime().
+            expireTimestamp = SystemClock.elapsedRealtime() + 30 * 60 * 1000;
+            listener.onADLoad();
+            listener.onVideoCached();
         });
     }
 
@@ -63,28 +52,7 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        final Dialog dialog = new Dialog(context);
-        FrameLayout content = new FrameLayout(context);
-        TextView title = new TextView(context);
-        title.setText("gdt ad " + posId);
-        content.addView(title);
-        content.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.onADClick();
-            }
-        });
-        TextView close = new TextView(context);
-        close.setText("X");
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        });
-        content.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        dialog.setContentView(content);
+        Dialog dialog = StandIn.adDialog(context, posId, v -> listener.onADClick());
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {

@@ -2,16 +2,11 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.comm.util.StandIn;
 
 public class SplashAD {
     private final Activity activity;
@@ -27,18 +22,11 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(final ViewGroup container) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (appId == null || appId.trim().isEmpty()) {
-                    listener.onNoAD(new AdError(5004, "no ad: blank app id"));
-                    return;
-                }
-                listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
-                container.addView(new SplashView(), new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                listener.onADPresent();
-            }
+        StandIn.answerLater(appId, adError -> listener.onNoAD(adError), () -> {
+            listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000);
+            container.addView(new SplashView(), new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            listener.onADPresent();
         });
     }
 
@@ -48,28 +36,13 @@ public class SplashAD {
 
         SplashView() {
             super(activity);
-            TextView title = new TextView(activity);
-            title.setText("gdt ad " + posId);
-            addView(title);
-            setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onADClicked();
+            setOnClickListener(v -> listener.onADClicked());
+            StandIn.addTitleAndButton(this, posId, "skip", v -> {
+                if (!dismissed) {
+                    dismissed = true;
+                    listener.onADDismissed();
                 }
             });
-            TextView skip = new TextView(activity);
-            skip.setText("skip");
-            skip.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!dismissed) {
-                        dismissed = true;
-                        listener.onADDismissed();
-                    }
-                }
-            });
-            addView(skip, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                    Gravity.TOP | Gravity.END));
         }
 
         @Override

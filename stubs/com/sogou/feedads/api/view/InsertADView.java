@@ -3,13 +3,7 @@ package com.sogou.feedads.api.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.sogou.feedads.api.AdViewListener;
 
@@ -17,26 +11,9 @@ import com.sogou.feedads.api.AdViewListener;
  * getAd answers later: blank pid = onFailed; else the view is added over the activity content
  * (when the context is an Activity) and onSuccess fires. Click = onAdClick, "x" = removed + onClose.
  */
-public class InsertADView extends FrameLayout {
-    private String pid;
-    private String mid;
-    private AdViewListener listener;
-
+public class InsertADView extends SogouAdView {
     public InsertADView(Context context) {
         super(context);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClick();
-                }
-            }
-        });
-    }
-
-    public void setRequest(String pid, String mid) {
-        this.pid = pid;
-        this.mid = mid;
     }
 
     public InsertADView cancelable(boolean cancelable) {
@@ -49,40 +26,17 @@ public class InsertADView extends FrameLayout {
     }
 
     public void getAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (pid == null || pid.trim().isEmpty()) {
-                    listener.onFailed(new Exception("no ad: blank pid"));
-                    return;
-                }
-                removeAllViews();
-                TextView title = new TextView(getContext());
-                title.setText("sougou ad " + mid);
-                addView(title);
-                TextView close = new TextView(getContext());
-                close.setText("x");
-                close.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (getParent() != null) {
-                            ((ViewGroup) getParent()).removeView(InsertADView.this);
-                        }
-                        if (listener != null) {
-                            listener.onClose();
-                        }
-                    }
-                });
-                addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                        Gravity.END | Gravity.TOP));
-                if (getParent() == null && getContext() instanceof Activity) {
-                    ((Activity) getContext()).addContentView(InsertADView.this,
-                            new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                listener.onSuccess();
+        answerLater(v -> {
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
+            if (listener != null) {
+                listener.onClose();
+            }
+        }, () -> {
+            if (getParent() == null && getContext() instanceof Activity) {
+                ((Activity) getContext()).addContentView(this,
+                        new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         });
     }

@@ -6,10 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.sogou.feedads.api.AdViewListener;
 
@@ -18,28 +14,12 @@ import com.sogou.feedads.api.AdViewListener;
  * started); else the ad is drawn in this view and onSuccess fires. Click = onAdClick;
  * "skip" = onClose, then the target intent (if any) is started.
  */
-public class SplashADView extends FrameLayout {
-    private String pid;
-    private String mid;
-    private AdViewListener listener;
+public class SplashADView extends SogouAdView {
     private Intent targetIntent;
     private boolean finishIfFailed;
 
     public SplashADView(Context context) {
         super(context);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onAdClick();
-                }
-            }
-        });
-    }
-
-    public void setRequest(String pid, String mid) {
-        this.pid = pid;
-        this.mid = mid;
     }
 
     public SplashADView cancelable(boolean cancelable) {
@@ -75,7 +55,7 @@ public class SplashADView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (pid == null || pid.trim().isEmpty()) {
+                if (noFill()) {
                     if (listener != null) {
                         listener.onFailed(new Exception("no ad: blank pid"));
                     }
@@ -87,23 +67,12 @@ public class SplashADView extends FrameLayout {
                     }
                     return;
                 }
-                removeAllViews();
-                TextView title = new TextView(getContext());
-                title.setText("sougou ad " + mid);
-                addView(title);
-                TextView skip = new TextView(getContext());
-                skip.setText("skip");
-                skip.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onClose();
-                        }
-                        goToTarget();
+                drawAd("skip", v -> {
+                    if (listener != null) {
+                        listener.onClose();
                     }
+                    goToTarget();
                 });
-                addView(skip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                        Gravity.END | Gravity.TOP));
                 if (listener != null) {
                     listener.onSuccess();
                 }
