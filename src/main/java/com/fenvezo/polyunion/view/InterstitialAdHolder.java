@@ -165,6 +165,7 @@ class InterstitialAdHolder {
                     }
                 });
 
+                hostView.getListener().onAdReady();
                 // Posted straight away rather than from onSuccess, so adLoaded becomes true on the
                 // next main-loop turn. A pending show then calls getAd() on the view.
                 mainHandler.post(new Runnable() {
@@ -465,7 +466,8 @@ class InterstitialAdHolder {
 
                     @Override
                     public void onVideoPlayStart() {
-
+                        hostView.getListener().onAdShow();
+                        config.sendClickReport(context,tag);
                     }
 
                     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
@@ -19,26 +18,21 @@ import java.util.Collection;
 
 @RunWith(Enclosed.class)
 public class InterstitialJobTest {
-    /** Every source: ready (when the loader gives it), shown on showInterstialAd, req and res reports. */
+    /** Every source: ready, shown on showInterstialAd, req and res reports, and a show report but for the union SDK's. */
     @RunWith(ParameterizedRobolectricTestRunner.class)
     public static class PerSource extends JobTestBase {
         @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
         public static Collection<Object[]> sources() {
             return Arrays.asList(new Object[][]{
-                    {"sougou", 35, false, true}, {"kuaishou", 85, true, false}, {"fenvezo", 0, true, true},
-                    {"baidu", 32, true, true}, {"gdt", 34, true, true}, {"toutiao", 57, true, true}});
+                    {"sougou", 35}, {"kuaishou", 85}, {"fenvezo", 0}, {"baidu", 32}, {"gdt", 34}, {"toutiao", 57}});
         }
 
         private final String source;
         private final int priority;
-        private final boolean saysReady;
-        private final boolean saysShow;
 
-        public PerSource(String source, int priority, boolean saysReady, boolean saysShow) {
+        public PerSource(String source, int priority) {
             this.source = source;
             this.priority = priority;
-            this.saysReady = saysReady;
-            this.saysShow = saysShow;
         }
 
         @Test
@@ -47,15 +41,14 @@ public class InterstitialJobTest {
             Heard events = new Heard();
             AdView ad = new AdView(activity, AdConfig.AD_TYPE_INTERSTITIAL, "i1");
             ad.setListener(events);
-            if (saysReady) {
-                await("ready", () -> events.contains("ready") || events.failed() != null);
-                assertNull(events.failed());
-            }
-            ad.showInterstialAd();
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            // kuaishou's full-screen page has no show callback: it is seen as a page on the activity
-            await("shown", () -> saysShow ? events.contains("show") : content.getChildCount() > 0);
+            await("ready", () -> events.contains("ready") || events.failed() != null);
             assertNull(events.failed());
+            ad.showInterstialAd();
+            await("shown", () -> events.contains("show") || events.failed() != null);
+            assertNull(events.failed());
+            if (!source.equals("fenvezo")) { // the union SDK sends its own show reports
+                awaitReport("/track/show?dsp=4001");
+            }
             awaitReport("/report/req?REQ&slot=i1");
             assertTrue(awaitReport("/report/res?RES&slot=i1").contains("ret=true"));
         }
