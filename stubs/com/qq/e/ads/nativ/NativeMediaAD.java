@@ -39,7 +39,7 @@ public class NativeMediaAD {
 
     public void loadAD(final int count) {
         StandIn.answerLater(appId, e -> listener.onNoAD(e), () -> {
-            final List<NativeMediaADData> list = StandIn.ads(count, () -> new NativeMediaADData(posId));
+            final List<NativeMediaADData> list = StandIn.ads(count, () -> new NativeMediaADData(posId, listener));
             listener.onADLoaded(list);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -250,6 +250,8 @@ public final class NativeVideoAd {
     }
 
     public void onDestroy() {
-
+        if (loader != null) {
+            loader.destroy();
+        }
     }
 }

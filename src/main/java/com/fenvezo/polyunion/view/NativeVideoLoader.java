@@ -61,21 +61,17 @@ class NativeVideoLoader {
     private void loadByPlatform() {
 
         // The extra data must be non-null, since a switch on a null String throws
-        // NullPointerException. Any value other than "baidu" or "gdt" starts no request and calls
-        // no listener.
+        // NullPointerException. Any value other than "baidu" or "gdt" hands straight back to
+        // requestOtherSDK, so the waterfall moves on and ends in onAdFailed.
         switch (platform) {
             case "baidu":
                 loadBaidu();
                 break;
-            case "toutiao":
-
-                break;
             case "gdt":
                 loadGdt();
                 break;
-            case "fenvezo":
-
-
+            default:
+                videoAd.requestOtherSDK("NativeVideoAd loads no " + platform + " video");
                 break;
         }
     }
@@ -328,7 +324,7 @@ class NativeVideoLoader {
     }
 
     public void destroy() {
-
+        responses = null;
     }
 
 }
