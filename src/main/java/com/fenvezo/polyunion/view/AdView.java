@@ -481,6 +481,7 @@ public final class AdView extends RelativeLayout {
         } else if (currentAdPlan.getExtraData().equals("kuaishou")) {
             KsAdSDK.init(context, new SdkConfig.Builder()
                     .appId(currentAdPlan.getDspName())
+                    .appName(ksAppName)
                     .showNotification(true)
                     .debug(false) // 是否开启debug模式
                     .build());

@@ -390,7 +390,7 @@ public final class NativeAd {
                                 .supportMultiProcess(false)
                                 .build());
             } else if (adConfig.getExtraData().equals("kuaishou")) {
-                KsAdSDK.init(context, new SdkConfig.Builder().appId(adConfig.getDspName()).showNotification(true).debug(false).build());
+                KsAdSDK.init(context, new SdkConfig.Builder().appId(adConfig.getDspName()).appName(AdView.ksAppName).showNotification(true).debug(false).build());
             }
             createAdLoader();
         }
