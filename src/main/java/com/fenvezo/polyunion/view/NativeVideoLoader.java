@@ -54,6 +54,7 @@ class NativeVideoLoader {
         adSlotId = slotInfo.getDspId();
         this.width = width;
         this.height = height;
+        slot.setRequestStartTime(System.currentTimeMillis());
         loadByPlatform();
     }
 

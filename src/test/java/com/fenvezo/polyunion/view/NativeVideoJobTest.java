@@ -96,7 +96,9 @@ public class NativeVideoJobTest {
             assertEquals(source + " ad v7", ready.get(0).getTitle());
             assertEquals(priority, ready.get(0).getSourceType());
             await("video loaded", () -> heard.contains("loaded"));
-            assertTrue(awaitReport("/track/request?dsp=v7").contains("filled=true"));
+            String report = awaitReport("/track/request?dsp=v7");
+            assertTrue(report.contains("filled=true"));
+            assertTrue(report, Long.parseLong(report.replaceAll(".*resreqdifftime=(\\d+).*", "$1")) < 60000);
         }
 
         @Test
