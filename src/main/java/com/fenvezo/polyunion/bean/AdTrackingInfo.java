@@ -1,6 +1,7 @@
 package com.fenvezo.polyunion.bean;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.fenvezo.polyunion.view.AdUtil;
 import com.fenvezo.union.AdView;
@@ -125,7 +126,7 @@ public class AdTrackingInfo {
         reportRequestUrl +=
                 "&errorcode=" + getErrorCode() +
                 "&criteriaId=" + getCriteriaId() +
-                "&sdkerror=" + errorMessageForReport +
+                "&sdkerror=" + Uri.encode(errorMessageForReport) +
                 "&sdksearchid=" + getSdkSearchId()
                 + "&resreqdifftime=" + (now - requestStartTime)
                 + "&sdk_ver=" + "3.2.3";

@@ -114,6 +114,9 @@ public final class NativeBanner  extends RelativeLayout {
 	public void setBannerInterval(int seconds)
 	{
 		// 0 un-pauses the controller, and any other value pauses it.
+		if(adController == null){
+			return;
+		}
 		if(seconds == 0){
 			adController.setPaused(false);
 		}else {

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -221,11 +222,14 @@ public class NativeBannerController {
                                     }
                                 });
                                 // From API 26 an overlay window must use TYPE_APPLICATION_OVERLAY;
-                                // TYPE_SYSTEM_ALERT is used only below that.
-                                if (Build.VERSION.SDK_INT >= 26) {
-                                    dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                                } else {
-                                    dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                // TYPE_SYSTEM_ALERT is used only below that. Without the overlay
+                                // permission the dialog stays an application window.
+                                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+                                    if (Build.VERSION.SDK_INT >= 26) {
+                                        dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                                    } else {
+                                        dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                    }
                                 }
                                 ttAd.setDislikeDialog(dislikeDialog);
                             }

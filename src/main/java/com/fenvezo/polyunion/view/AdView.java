@@ -546,6 +546,7 @@ public final class AdView extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        attachedToWindow = false;
         // detachedFromWindow时，重置banner广告位刷新定时器
         if (bannerAd != null) {
             bannerAd.setRefreshInterval(0);

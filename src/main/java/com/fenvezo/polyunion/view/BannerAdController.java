@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -377,6 +378,11 @@ class BannerAdController {
                     AdLog.error("ToutiaoExpressBanner  onNativeExpressAdLoad: ");
                     adContainer.reportSdkResult(true);
                     adInfo.sendRequestReport(context, true, adPosition, "");
+                    // A refresh replaces the previous ad, so it and its dislike dialog go first.
+                    if (toutiaoAd != null) {
+                        toutiaoAd.destroy();
+                        dislikeDialog.dismiss();
+                    }
                     toutiaoAd = list.get(0);
                     // With an interval of zero or less, no slide interval is set on the ad.
                     if (refreshInterval > 0) {
@@ -432,11 +438,14 @@ class BannerAdController {
                             }
                         });
                         // From API 26 on, overlay windows must use TYPE_APPLICATION_OVERLAY; older
-                        // levels use TYPE_SYSTEM_ALERT. Either type needs the overlay permission.
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-                        } else {
-                            dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        // levels use TYPE_SYSTEM_ALERT. Either type needs the overlay permission:
+                        // without it the dialog stays an application window.
+                        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+                            if (Build.VERSION.SDK_INT >= 26) {
+                                dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                            } else {
+                                dislikeDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                            }
                         }
                         toutiaoAd.setDislikeDialog(dislikeDialog);
                     }

@@ -3,6 +3,7 @@ package com.fenvezo.polyunion.view;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,8 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         });
 
         Window dialogWindow = getWindow();
-        if (dialogWindow != null) {
+        // Without the overlay permission the dialog stays an application window.
+        if (dialogWindow != null && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context))) {
             // From API 26, TYPE_APPLICATION_OVERLAY replaces TYPE_SYSTEM_ALERT for app overlay
             // windows.
             if (Build.VERSION.SDK_INT >= 26) {

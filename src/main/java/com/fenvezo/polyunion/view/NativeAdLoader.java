@@ -387,9 +387,10 @@ class NativeAdLoader {
                                         response.setmDesc(mTTFeedAd.getDescription());
                                         response.setmTitle(mTTFeedAd.getTitle());
                                         response.setmBrandName(mTTFeedAd.getSource());
-                                        // The main image and the logo are read before the null
-                                        // check on the image list below.
-                                        response.setmImageUrl(mTTFeedAd.getImageList().get(0).getImageUrl());
+                                        // The main image is the first of the image list, when
+                                        // there is one.
+                                        if (mTTFeedAd.getImageList() != null && !mTTFeedAd.getImageList().isEmpty())
+                                            response.setmImageUrl(mTTFeedAd.getImageList().get(0).getImageUrl());
                                         response.setmLogoUrl(mTTFeedAd.getIcon().getImageUrl());
                                         JSONArray imageJa = new JSONArray();
                                         List<TTImage> images = mTTFeedAd.getImageList();

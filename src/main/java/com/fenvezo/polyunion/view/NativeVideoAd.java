@@ -87,7 +87,7 @@ public final class NativeVideoAd {
 
     /**
      * Each outcome is posted to the main handler, so the channel and otherSdkLoading change on the
-     * same thread that requestOtherSDK uses.
+     * same thread that requestOtherSDK uses. After onDestroy there is no channel and they do nothing.
      */
     private AdView.SdkCheckCallback otherSdkCallback = new AdView.SdkCheckCallback() {
         @Override
@@ -95,6 +95,7 @@ public final class NativeVideoAd {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (channel == null) return;
                     AdLog.debug("NativeVideoAd onOtherSDKOK: ");
                     otherSdkLoading = false;
                     channel.setErrorCode(code);
@@ -109,6 +110,7 @@ public final class NativeVideoAd {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (channel == null) return;
                     channel.setErrorCode(code);
                     otherSdkLoading = false;
                     requestOtherSDK("error_code:" + " " + code);
@@ -122,6 +124,7 @@ public final class NativeVideoAd {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (channel == null) return;
                     otherSdkLoading = false;
                     if (listener != null) {
                         listener.onAdFailed("Network Failed");
@@ -249,7 +252,13 @@ public final class NativeVideoAd {
         });
     }
 
+    /**
+     * Queued checks and retries are dropped, and the channel with them, so a check that answers
+     * later loads and reports nothing.
+     */
     public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        channel = null;
         if (loader != null) {
             loader.destroy();
         }

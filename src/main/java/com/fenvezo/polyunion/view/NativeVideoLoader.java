@@ -188,7 +188,7 @@ class NativeVideoLoader {
 
             @Override
             public void onADLoaded(List<NativeMediaADData> nativeAdDataList) {
-                if (nativeAdDataList == null) {
+                if (nativeAdDataList == null || nativeAdDataList.isEmpty() || nativeAdDataList.get(0) == null) {
                     videoAd.requestOtherSDK("GDT NativeVideoAd onADLoaded null");
                     return;
                 }

@@ -971,6 +971,7 @@ class SplashAdLoader {
                             unregisterHomeKeyReceiver();
                             adView.reportHomeQuit();
                         }
+                        unregisterHomeKeyReceiver();
                         adInfo.sendRequestReport(context, false, adUnitId, "onNoAD: " + arg0.getErrorCode() + arg0.getErrorMsg());
                         adView.requestOtherSDK("onNoAD: " + arg0.getErrorCode() + arg0.getErrorMsg());
                     }
@@ -1272,6 +1273,10 @@ class SplashAdLoader {
         }
         if (gdtSplashAd != null) {
             gdtSplashAd = null;
+        }
+        // The home-key receiver stays only while the OAD detail window it closes is shown.
+        if (oadDetailLayout == null) {
+            unregisterHomeKeyReceiver();
         }
         if (ttAdNative != null) {
             ttAdNative = null;

@@ -1,6 +1,7 @@
 package com.fenvezo.polyunion.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +120,9 @@ public class NativeBannerJobTest extends JobTestBase {
         assertTrue(((TextView) express.getChildAt(0)).getText().toString().contains("t1"));
 
         express.getChildAt(1).performClick();
+        // With no overlay permission, as apps usually have, the dialog is no overlay window.
+        assertNotEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
         ListView words = (ListView) ShadowDialog.getLatestDialog().findViewById(
                 activity.getResources().getIdentifier("fenvezo_poly_tt_dislike_listview", "id", activity.getPackageName()));
         shadowOf(words).performItemClick(0);

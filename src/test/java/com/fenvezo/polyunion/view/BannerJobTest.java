@@ -1,19 +1,24 @@
 package com.fenvezo.polyunion.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -101,6 +106,21 @@ public class BannerJobTest {
             assertEquals(1, count("dismissed"));
             assertNull(v.getParent());
             awaitReport("/track/close?dsp=bd3");
+        }
+
+        @Test
+        public void theToutiaoDislikeDialogIsAnAppWindowAndDismissesTheBanner() throws Exception {
+            startApp("app1", slot("b5", dsp("toutiao", "tt-app", "t5", 57)));
+            AdView v = showBanner(AdConfig.AD_TYPE_BANNER, "b5");
+            await("onAdShow", () -> count("show") > 0);
+            ((ViewGroup) v.getChildAt(0)).getChildAt(1).performClick();
+            // With no overlay permission, as apps usually have, the dialog is no overlay window.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertNotEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+            shadowOf((ListView) dialog.findViewById(activity.getResources().getIdentifier(
+                    "fenvezo_poly_tt_dislike_listview", "id", activity.getPackageName()))).performItemClick(0);
+            assertEquals(1, count("dismissed"));
+            awaitReport("/track/close?dsp=t5");
         }
 
         @Test

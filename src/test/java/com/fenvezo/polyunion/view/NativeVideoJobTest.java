@@ -35,6 +35,12 @@ public class NativeVideoJobTest {
         final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
 
         NativeVideoAd load(JSONObject... dsps) throws Exception {
+            NativeVideoAd ad = start(dsps);
+            await("native video", () -> ready != null || failed != null);
+            return ad;
+        }
+
+        NativeVideoAd start(JSONObject... dsps) throws Exception {
             startApp("app1", slot("v1", dsps));
             NativeVideoAd ad = new NativeVideoAd(activity, "v1");
             ad.setRequestSize(640, 360);
@@ -69,7 +75,6 @@ public class NativeVideoJobTest {
                     failed = message;
                 }
             });
-            await("native video", () -> ready != null || failed != null);
             return ad;
         }
     }
@@ -139,6 +144,18 @@ public class NativeVideoJobTest {
             Thread.sleep(200);
             assertFalse(heard.contains("show"));
             assertNull(server.findRequest("/track/show"));
+        }
+
+        @Test
+        public void onDestroyWhileTheSdkCheckIsPendingLoadsAndReportsNothing() throws Exception {
+            start(dsp("gdt", "sdk1", "v7", 34)).onDestroy();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertNull(ready);
+            assertNull(failed);
+            assertNull(server.findRequest("/track/request"));
         }
     }
 }
