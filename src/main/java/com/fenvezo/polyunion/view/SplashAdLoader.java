@@ -968,7 +968,6 @@ class SplashAdLoader {
                         // 错误码4004且之前收到过Home键广播
                         if (arg0.getErrorCode() == 4004 && homeKeyPending) {
                             homeKeyPending = false;
-                            unregisterHomeKeyReceiver();
                             adView.reportHomeQuit();
                         }
                         unregisterHomeKeyReceiver();
