@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvezo.polyunion.listener.NativeAdsListener;
+import com.fenvezo.polyunion.view.AdConfig;
 import com.fenvezo.polyunion.view.AdLog;
 import com.fenvezo.polyunion.view.AdRequestConfig;
 import com.fenvezo.polyunion.view.AdUtil;
@@ -198,7 +199,7 @@ public class NativeBannerController {
                     } else {
                         // Rendering is started before getExpressAdView is read.
                         sdkResponse.render();
-                        if (sdkSource == 57) {
+                        if (sdkSource == AdConfig.SDK_SOURCE_TOUTIAO) {
                             Context context = banner.getMcontext();
                             final TTNativeExpressAd ttAd = sdkResponse.getTTExpressAdResponse();
                             if (ttAd != null) {
@@ -233,7 +234,7 @@ public class NativeBannerController {
                                 }
                                 ttAd.setDislikeDialog(dislikeDialog);
                             }
-                        } else if (sdkSource == 85) {
+                        } else if (sdkSource == AdConfig.SDK_SOURCE_KUAISHOU) {
                             // This dislike path only dismisses; it does not report a close event.
                             sdkResponse.bindDislike(new NativeAdsResponse.OnDislikeListener() {
                                 @Override

@@ -115,7 +115,7 @@ public final class AdView extends RelativeLayout {
             for (int i = 0; i < selfRenderSourceIds.size(); i++) {
                 Integer sourceId = selfRenderSourceIds.get(i);
                 // 选择目前支持的自渲染SDK
-                if (sourceId == 0 || sourceId == 35) {
+                if (sourceId == AdConfig.SDK_SOURCE_FENVEZO || sourceId == AdConfig.SDK_SOURCE_SOUGOU) {
                     this.selfRenderSourceIds.add(sourceId);
                 } else {
                     AdLog.error("目前只有adroi和搜狗的广告才支持自渲染的SplashAd");
@@ -162,7 +162,7 @@ public final class AdView extends RelativeLayout {
             AdLog.error("请传入合理的超时间隔毫秒数，建议毫秒数为300~10*1000");
             return;
         }
-        if (adSize == 20151018 || adSize == 20151031) {
+        if (adSize == AdConfig.AD_TYPE_BANNER || adSize == AdConfig.AD_TYPE_NATIVEBANNER) {
             AdLog.error("banner广告类型无法使用该接口");
             return;
         }
@@ -170,7 +170,7 @@ public final class AdView extends RelativeLayout {
     }
 
     /**
-     * Reports to adListener if set, otherwise to rewardListener. Splash type 20151029 also gets
+     * Reports to adListener if set, otherwise to rewardListener. Splash type AD_TYPE_FASTSPLASH also gets
      * onAdDismissed. A banner is dismissed only if its controller exists. Both listeners are
      * nulled afterwards, so a second failure on the same request reaches no one.
      */
@@ -178,9 +178,9 @@ public final class AdView extends RelativeLayout {
         try {
             if (adListener != null) {
                 adListener.onAdFailed(errorMsg);
-                if (adSize == 20151029) {
+                if (adSize == AdConfig.AD_TYPE_FASTSPLASH) {
                     adListener.onAdDismissed();
-                } else if (adSize == 20151018 || adSize == 20151031) {
+                } else if (adSize == AdConfig.AD_TYPE_BANNER || adSize == AdConfig.AD_TYPE_NATIVEBANNER) {
                     // 如果Banner失败，则直接释放
                     if (bannerAd != null) {
                         bannerAd.removeAd();
@@ -216,7 +216,7 @@ public final class AdView extends RelativeLayout {
                     if (currentAdPlan.getErrorCode() > 0) {
                         currentRecord.setSourceName("FenveZo");
                     } else {
-                        if (currentAdPlan.getPriority() == 0) {
+                        if (currentAdPlan.getPriority() == AdConfig.SDK_SOURCE_FENVEZO) {
                             currentRecord.setSourceName("FenveZo");
                         } else {
                             currentRecord.setSourceName(currentAdPlan.getPriority() + "");
@@ -488,8 +488,8 @@ public final class AdView extends RelativeLayout {
         }
 
         switch (adSize) {
-            case 20151018:
-            case 20151031: // banner
+            case AdConfig.AD_TYPE_BANNER:
+            case AdConfig.AD_TYPE_NATIVEBANNER: // banner
                 // The old controller and its views go first, so two controllers never draw into
                 // this view.
                 if (bannerAd != null) {
@@ -508,8 +508,8 @@ public final class AdView extends RelativeLayout {
                     pendingBannerInit = true;
                 }
                 break;
-            case 20151019:
-            case 20151029: // 开屏
+            case AdConfig.AD_TYPE_SPLASH:
+            case AdConfig.AD_TYPE_FASTSPLASH: // 开屏
                 if (splashAd != null) {
                     splashAd.destroy(); // 再次请求则先进行释放，避免重叠
                 }
@@ -522,8 +522,8 @@ public final class AdView extends RelativeLayout {
                         sougouFinishIntent, adTemplates,
                         adWidth, adHeight, appPackageName, otaPackageName, selfRenderSourceIds);
                 break;
-            case 20151020:
-            case 20151030: // 插屏
+            case AdConfig.AD_TYPE_INTERSTITIAL:
+            case AdConfig.AD_TYPE_NATIVEINTERSTIAL: // 插屏
                 if (interstitialAd != null) {
                     // 再次请求先进行释放
                     interstitialAd.destroy();
@@ -531,7 +531,7 @@ public final class AdView extends RelativeLayout {
                 interstitialAd = new InterstitialAdHolder(context, this, currentAdPlan, adWidth, adHeight, adSize,
                         interstitialShowType, appPackageName);
                 break;
-            case 20151021: // 激励视频
+            case AdConfig.AD_TYPE_REWARDVIDEO: // 激励视频
                 if (rewardVideoAd != null) {
                     rewardVideoAd.destroy();
                 }
@@ -594,7 +594,7 @@ public final class AdView extends RelativeLayout {
      * @param time 轮播时长，需要大于等于30，不能大于120。单位是秒。
      */
     public void setBannerInterval(int time) {
-        if (adSize != 20151018 && adSize != 20151031) {
+        if (adSize != AdConfig.AD_TYPE_BANNER && adSize != AdConfig.AD_TYPE_NATIVEBANNER) {
             AdLog.error("仅AdConfig.AD_TYPE_BANNER 广告类型使用");
             return;
         }
@@ -610,7 +610,7 @@ public final class AdView extends RelativeLayout {
     }
 
     public void refreshBannerNow() {
-        if (adSize != 20151018 && adSize != 20151031) {
+        if (adSize != AdConfig.AD_TYPE_BANNER && adSize != AdConfig.AD_TYPE_NATIVEBANNER) {
             AdLog.error("仅AdConfig.AD_TYPE_BANNER 广告类型使用");
             return;
         }
@@ -743,9 +743,9 @@ public final class AdView extends RelativeLayout {
     public static void setRewardVideoScreen(int orientation) {
         // Any value other than 1 or 2 falls back to 1. The value is static and applies to every
         // later reward loader.
-        if (orientation != 1 && orientation != 2) {
+        if (orientation != AdConfig.REWARD_VIDEO_SCREEN_VERTICAL && orientation != AdConfig.REWARD_VIDEO_SCREEN_HORIZONTAL) {
             AdLog.error("此方法只接受参数:AdConfig.REWARD_VIDEO_SCREEN_VERTICAL或者AdConfig.REWARD_VIDEO_SCREEN_HORIZONTAL");
-            orientation = 1;
+            orientation = AdConfig.REWARD_VIDEO_SCREEN_VERTICAL;
         }
         RewardVideoLoader.orientation = orientation;
     }
@@ -777,7 +777,7 @@ public final class AdView extends RelativeLayout {
     private int interstitialShowType;
 
     public void showInterstialAd() {
-        if (adSize != 20151020 && adSize != 20151030) {
+        if (adSize != AdConfig.AD_TYPE_INTERSTITIAL && adSize != AdConfig.AD_TYPE_NATIVEINTERSTIAL) {
             AdLog.error("other type can't show()");
             return;
         }
@@ -793,7 +793,7 @@ public final class AdView extends RelativeLayout {
      * 弹窗式展示插屏广告
      */
     public void showInterstialAdByPopup() {
-        if (adSize != 20151020 && adSize != 20151030) {
+        if (adSize != AdConfig.AD_TYPE_INTERSTITIAL && adSize != AdConfig.AD_TYPE_NATIVEINTERSTIAL) {
             AdLog.error("other type can't show()");
             return;
         }
@@ -804,26 +804,26 @@ public final class AdView extends RelativeLayout {
     }
 
     public boolean isRewardVideoOk() {
-        if (adSize == 20151021 && rewardVideoAd != null) {
+        if (adSize == AdConfig.AD_TYPE_REWARDVIDEO && rewardVideoAd != null) {
             return rewardVideoAd.isReady();
         }
         return false;
     }
 
     public void onRewardVideoPause() {
-        if (adSize == 20151021 && rewardVideoAd != null) {
+        if (adSize == AdConfig.AD_TYPE_REWARDVIDEO && rewardVideoAd != null) {
             rewardVideoAd.pause();
         }
     }
 
     public void onRewardVideoResume() {
-        if (adSize == 20151021 && rewardVideoAd != null) {
+        if (adSize == AdConfig.AD_TYPE_REWARDVIDEO && rewardVideoAd != null) {
             rewardVideoAd.resume();
         }
     }
 
     public void showRewardVideoAd() {
-        if (adSize == 20151021 && rewardVideoAd != null) {
+        if (adSize == AdConfig.AD_TYPE_REWARDVIDEO && rewardVideoAd != null) {
             rewardVideoAd.show();
         } else {
             AdLog.error("only AdConfig.AD_TYPE_REWARDVIDEO can use this");
@@ -839,7 +839,7 @@ public final class AdView extends RelativeLayout {
             if (!AdUtil.isNotBlank(appId)) {
                 if (adListener != null) {
                     adListener.onAdFailed("error：应用ID为空");
-                    if (adSize == 20151029) {
+                    if (adSize == AdConfig.AD_TYPE_FASTSPLASH) {
                         adListener.onAdDismissed();
                     }
                 } else if (rewardListener != null) {
@@ -860,7 +860,7 @@ public final class AdView extends RelativeLayout {
             return;
         }
         // banner以外的广告类型在超时后停止轮询
-        if (adSize != 20151018 && adSize != 20151031) {
+        if (adSize != AdConfig.AD_TYPE_BANNER && adSize != AdConfig.AD_TYPE_NATIVEBANNER) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -953,7 +953,7 @@ public final class AdView extends RelativeLayout {
             if (isReturn && currentRecord != null && currentAdPlan != null) {
                 AdSourceInfo successRecord = new AdSourceInfo(currentRecord.getAppId(), currentRecord.getPosId(), "", "FenveZo");
                 successRecord.setToken("success");
-                if (currentAdPlan.getPriority() == 0) {
+                if (currentAdPlan.getPriority() == AdConfig.SDK_SOURCE_FENVEZO) {
                     successRecord.setSourceName("FenveZo");
                 } else {
                     successRecord.setSourceName(currentAdPlan.getPriority() + "");
@@ -1058,7 +1058,7 @@ public final class AdView extends RelativeLayout {
      * 设置监听回调
      */
     public void setRewardVideoListener(RewardVideoListener rewardListener1) {
-        if (adSize != 20151021) {
+        if (adSize != AdConfig.AD_TYPE_REWARDVIDEO) {
             AdLog.error("setRewardVideoListener接口只适用于激励视频广告");
             return;
         }
@@ -1068,7 +1068,7 @@ public final class AdView extends RelativeLayout {
     }
 
     public void setListener(AdViewListener adListener) {
-        if (adSize == 20151021) {
+        if (adSize == AdConfig.AD_TYPE_REWARDVIDEO) {
             AdLog.error("setListener接口不适用于激励视频广告");
             return;
         }
@@ -1076,10 +1076,10 @@ public final class AdView extends RelativeLayout {
         this.adListener = adListener;
         // Splash types need setAdContainer first. Without a container, the failure is reported and
         // no request is made.
-        if (adSize == 20151029 || adSize == 20151019) {
+        if (adSize == AdConfig.AD_TYPE_FASTSPLASH || adSize == AdConfig.AD_TYPE_SPLASH) {
             if (adContainer == null) {
                 this.adListener.onAdFailed("开屏广告需要先调用setAdContainer()设置容器");
-                if (adSize == 20151029) {
+                if (adSize == AdConfig.AD_TYPE_FASTSPLASH) {
                     adListener.onAdDismissed();
                 }
                 return;
@@ -1180,29 +1180,29 @@ public final class AdView extends RelativeLayout {
         requestActive.set(false);
         mainHandler.removeCallbacksAndMessages(null);
         switch (adSize) {
-            case 20151018:
-            case 20151031:
+            case AdConfig.AD_TYPE_BANNER:
+            case AdConfig.AD_TYPE_NATIVEBANNER:
                 if (bannerAd != null) {
                     bannerAd.removeAd();
                     bannerAd.destroy();
                     bannerAd = null;
                 }
                 break;
-            case 20151019:
-            case 20151029:
+            case AdConfig.AD_TYPE_SPLASH:
+            case AdConfig.AD_TYPE_FASTSPLASH:
                 if (splashAd != null) {
                     splashAd.destroy();
                     splashAd = null;
                 }
                 break;
-            case 20151020:
-            case 20151030:
+            case AdConfig.AD_TYPE_INTERSTITIAL:
+            case AdConfig.AD_TYPE_NATIVEINTERSTIAL:
                 if (interstitialAd != null) {
                     interstitialAd.destroy();
                     interstitialAd = null;
                 }
                 break;
-            case 20151021:
+            case AdConfig.AD_TYPE_REWARDVIDEO:
                 if (rewardVideoAd != null) {
                     rewardVideoAd.destroy();
                     rewardVideoAd = null;

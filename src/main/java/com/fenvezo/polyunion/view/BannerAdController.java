@@ -146,9 +146,9 @@ class BannerAdController {
                 });
                 break;
             case "fenvezo":
-                // A showMode of exactly 20151018 selects AdSize.Banner; any other value selects
+                // A showMode of exactly AD_TYPE_BANNER selects AdSize.Banner; any other value selects
                 // AdSize.NativeBanner.
-                fenvezoView = new com.fenvezo.union.AdView(context, showMode == 20151018 ? AdSize.Banner : AdSize.NativeBanner, adSlotId, adPosition);
+                fenvezoView = new com.fenvezo.union.AdView(context, showMode == AdConfig.AD_TYPE_BANNER ? AdSize.Banner : AdSize.NativeBanner, adSlotId, adPosition);
                 fenvezoView.setBannerInterval(refreshInterval);
                 fenvezoView.setListener(new com.fenvezo.union.AdViewListener() {
 

@@ -131,7 +131,7 @@ public final class NativeAd {
             if (isReturn && firstRoute != null && adConfig != null) {
                 com.fenvezo.polyunion.bean.AdSourceInfo adSourceInfo = new com.fenvezo.polyunion.bean.AdSourceInfo(firstRoute.getAppId(), firstRoute.getPosId(), "", "PolyAd");
                 adSourceInfo.setToken("success");
-                if (adConfig.getPriority() == 0) {
+                if (adConfig.getPriority() == AdConfig.SDK_SOURCE_FENVEZO) {
                     adSourceInfo.setSourceName("PolyAd");
                 } else {
                     adSourceInfo.setSourceName(adConfig.getPriority() + "");
@@ -425,7 +425,7 @@ public final class NativeAd {
                     if (adConfig.getErrorCode() > 0) {
                         firstRoute.setSourceName("PolyAd");
                     } else {
-                        if (adConfig.getPriority() == 0) {
+                        if (adConfig.getPriority() == AdConfig.SDK_SOURCE_FENVEZO) {
                             firstRoute.setSourceName("PolyAd");
                         } else {
                             firstRoute.setSourceName(adConfig.getPriority() + "");

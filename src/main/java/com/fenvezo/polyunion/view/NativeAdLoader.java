@@ -104,7 +104,7 @@ class NativeAdLoader {
         // used. This way sougou always registers at least one template.
         if (templates == null || templates.size() == 0) {
             templates = new ArrayList<>();
-            templates.add(new AdTemplate(1, widthPx, heightPx));
+            templates.add(new AdTemplate(AdConfig.NATIVEAD_IMG_TYPE_BIGIMG, widthPx, heightPx));
         }
         // expressMode switches gdt, toutiao and kuaishou to their express loaders. Baidu, sougou
         // and fenvezo ignore it.
@@ -159,8 +159,8 @@ class NativeAdLoader {
                                 // Interaction type is 2 for download ads and 1 otherwise. Toutiao
                                 // also uses 4 for dial ads. SDK source codes are baidu 32, gdt 34,
                                 // sougou 35, toutiao 57 and kuaishou 85. Fenvezo sets none.
-                                response.setInteractionType(baiduNativeResponse.isDownloadApp() ? 2 : 1);
-                                response.setSDKSource(32);
+                                response.setInteractionType(baiduNativeResponse.isDownloadApp() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
+                                response.setSDKSource(AdConfig.SDK_SOURCE_BAIDU);
                                 responseList.add(response);
                             }
                             // The baidu, gdt native, toutiao native, kuaishou native and fenvezo
@@ -217,9 +217,9 @@ class NativeAdLoader {
                             // Only app ads set an interaction type here. Other gdt ads keep
                             // whatever NativeAdsResponse starts with.
                             if (nativeData.isAPP()) {
-                                response.setInteractionType(2);
+                                response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD);
                             }
-                            response.setSDKSource(34);
+                            response.setSDKSource(AdConfig.SDK_SOURCE_GDT);
                             responseList.add(response);
                         }
                         nativeAd.getListener().onAdReady((ArrayList<NativeAdsResponse>) responseList);
@@ -263,11 +263,11 @@ class NativeAdLoader {
                         // Template types map to sougou template ids as 1 to 103, 3 to 102 and 2 to
                         // 101. Other types are not registered. onComplete maps the ids back: 101
                         // to imgType 2, 102 to 3, and 103 or any other id to 1.
-                        if (sogouAdTemplate.getAdTemplate() == 1) {
+                        if (sogouAdTemplate.getAdTemplate() == AdConfig.NATIVEAD_IMG_TYPE_BIGIMG) {
                             sogouBuilder.addAdTemplate(103, sogouAdTemplate.getWidth(), sogouAdTemplate.getHeight());
-                        } else if (sogouAdTemplate.getAdTemplate() == 3) {
+                        } else if (sogouAdTemplate.getAdTemplate() == AdConfig.NATIVEAD_IMG_TYPE_THREEIMG) {
                             sogouBuilder.addAdTemplate(102, sogouAdTemplate.getWidth(), sogouAdTemplate.getHeight());
-                        } else if (sogouAdTemplate.getAdTemplate() == 2) {
+                        } else if (sogouAdTemplate.getAdTemplate() == AdConfig.NATIVEAD_IMG_TYPE_SMALLIMG) {
                             sogouBuilder.addAdTemplate(101, sogouAdTemplate.getWidth(), sogouAdTemplate.getHeight());
                         }
                     }
@@ -309,16 +309,16 @@ class NativeAdLoader {
                                 response.setmImageUrl(adData.getImglist()[0]);
                                 switch (adData.getTemplateid()) {
                                     case 101:
-                                        response.setImgType(2);
+                                        response.setImgType(AdConfig.NATIVEAD_IMG_TYPE_SMALLIMG);
                                         break;
                                     case 102:
-                                        response.setImgType(3);
+                                        response.setImgType(AdConfig.NATIVEAD_IMG_TYPE_THREEIMG);
                                         break;
                                     case 103:
-                                        response.setImgType(1);
+                                        response.setImgType(AdConfig.NATIVEAD_IMG_TYPE_BIGIMG);
                                         break;
                                     default:
-                                        response.setImgType(1);
+                                        response.setImgType(AdConfig.NATIVEAD_IMG_TYPE_BIGIMG);
                                         break;
                                 }
                                 if (adData.getImglist().length > 1) {
@@ -329,7 +329,7 @@ class NativeAdLoader {
                                     }
                                     response.setmImageUrls(jsonArray);
                                 }
-                                response.setSDKSource(35);
+                                response.setSDKSource(AdConfig.SDK_SOURCE_SOUGOU);
                                 responseList.add(response);
                             }
                             nativeAd.getListener().onAdReady((ArrayList<NativeAdsResponse>) responseList);
@@ -379,9 +379,9 @@ class NativeAdLoader {
                                             // the response is still marked as a download ad.
                                             if (context instanceof Activity)
                                                 mTTFeedAd.setActivityForDownloadApp((Activity) context);
-                                            response.setInteractionType(2);
+                                            response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD);
                                         } else if (mTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DIAL) {
-                                            response.setInteractionType(4);
+                                            response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_CALL);
                                         }
                                         response.setExtraInfo(pkgName);
                                         response.setmDesc(mTTFeedAd.getDescription());
@@ -404,7 +404,7 @@ class NativeAdLoader {
                                         if (mTTFeedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
                                             response.setVideoType(true);
                                         }
-                                        response.setSDKSource(57);
+                                        response.setSDKSource(AdConfig.SDK_SOURCE_TOUTIAO);
                                         responseList.add(response);
                                     }
                                     nativeAd.getListener().onAdReady((ArrayList<NativeAdsResponse>) responseList);
@@ -456,7 +456,7 @@ class NativeAdLoader {
                             response.setmLogoUrl(fenvezoNativeResponse.getLogo_url());
                             response.setmTitle(fenvezoNativeResponse.getTitle());
                             response.setVideoType(fenvezoNativeResponse.getNative_type() == 1);
-                            response.setInteractionType(fenvezoNativeResponse.isAppAd() ? 2 : 1);
+                            response.setInteractionType(fenvezoNativeResponse.isAppAd() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
                             responseList.add(response);
                         }
                         nativeAd.getListener().onAdReady((ArrayList<NativeAdsResponse>) responseList);
@@ -532,8 +532,8 @@ class NativeAdLoader {
                     response.setDownloadCountsDes(ksNativeAd.getAppDownloadCountDes());
                     response.setAppScore(ksNativeAd.getAppScore());
                     response.setmTitle(ksNativeAd.getActionDescription());
-                    response.setInteractionType(ksNativeAd.getInteractionType() == 1 ? 2 : 1);
-                    response.setSDKSource(85);
+                    response.setInteractionType(ksNativeAd.getInteractionType() == 1 ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
+                    response.setSDKSource(AdConfig.SDK_SOURCE_KUAISHOU);
                     responseList.add(response);
                 }
                 nativeAd.getListener().onAdReady((ArrayList<NativeAdsResponse>) responseList);
@@ -566,7 +566,7 @@ class NativeAdLoader {
                     // getExtraData() is the platform string, so the source name here is
                     // "kuaishou", the same as the native path.
                     NativeAdsResponse response = new NativeAdsResponse(context, ksFeedAd, slotInfo.getExtraData(), slotInfo);
-                    response.setSDKSource(85);
+                    response.setSDKSource(AdConfig.SDK_SOURCE_KUAISHOU);
                     response.setExpressAd(true);
                     responseList.add(response);
                 }
@@ -612,7 +612,7 @@ class NativeAdLoader {
                     slotInfo.sendRequestReport(context, true, pkgName, "");
                     NativeExpressADView expressADView = adList.get(i);
                     NativeAdsResponse response = new NativeAdsResponse(context, expressADView, "gdt", slotInfo);
-                    response.setSDKSource(34);
+                    response.setSDKSource(AdConfig.SDK_SOURCE_GDT);
                     response.setExpressAd(true);
                     // Pattern type 2 on the bound data marks the express ad as video, matching the
                     // gdt native branch's comment for type 2.
@@ -732,16 +732,16 @@ class NativeAdLoader {
                     TTNativeExpressAd ttNativeExpressAd = list.get(i);
                     NativeAdsResponse response = new NativeAdsResponse(context, ttNativeExpressAd, "toutiao", slotInfo);
                     if (ttNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
-                        response.setInteractionType(2);
+                        response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD);
                     } else if (ttNativeExpressAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DIAL) {
-                        response.setInteractionType(4);
+                        response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_CALL);
                     }
                     response.setExtraInfo(pkgName);
                     //视频广告
                     if (ttNativeExpressAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
                         response.setVideoType(true);
                     }
-                    response.setSDKSource(57);
+                    response.setSDKSource(AdConfig.SDK_SOURCE_TOUTIAO);
                     response.setExpressAd(true);
                     responseList.add(response);
                 }

@@ -67,7 +67,7 @@ public final class NativeVideoAd {
         // If no source is available, a fallback fenvezo channel is created that uses the placement
         // id as its dsp id. Once that id appears in triedIds, requestOtherSDK knows every source
         // has failed.
-        channel = AdUtil.pickAdSource(context, placementId, 20151022, triedIds, -99, "error");
+        channel = AdUtil.pickAdSource(context, placementId, AdConfig.AD_TYPE_NATIVEVIDEO, triedIds, -99, "error");
         if (channel == null) {
             channel = new AdTrackingInfo(appId,
                     this.placementId, this.placementId, "error", 1.0f, 0, "fenvezo", "", "", "", "", false);
@@ -222,7 +222,7 @@ public final class NativeVideoAd {
                 }
 
                 triedIds.add(channel.getDspId());
-                channel = AdUtil.pickAdSource(context, placementId, 20151022, triedIds, -99, "error");
+                channel = AdUtil.pickAdSource(context, placementId, AdConfig.AD_TYPE_NATIVEVIDEO, triedIds, -99, "error");
                 if (channel == null) {
                     // The placement id is in triedIds only if the fallback channel has already
                     // failed. In that case every source is exhausted and the error is reported or

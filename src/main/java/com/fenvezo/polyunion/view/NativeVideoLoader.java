@@ -150,13 +150,13 @@ class NativeVideoLoader {
                     slot.sendRequestReport(context, true, requestId, "");
                     NativeVideoResponse adResponse = new NativeVideoResponse(context, temp, slot);
                     // 2 = app download ad, 1 = other
-                    adResponse.setInteractionType(temp.isDownloadApp() ? 2 : 1);
+                    adResponse.setInteractionType(temp.isDownloadApp() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
 
                     adResponse.setDesc(temp.getDesc());
                     adResponse.setTitle(temp.getTitle());
                     adResponse.setImageUrl(temp.getImageUrl());
                     adResponse.setIconUrl(temp.getIconUrl());
-                    adResponse.setSourceType(32);
+                    adResponse.setSourceType(AdConfig.SDK_SOURCE_BAIDU);
                     responses.add(adResponse);
                 }
                 // If every entry was null, listeners get an empty list rather than a failure.
@@ -206,7 +206,7 @@ class NativeVideoLoader {
                     }
                     slot.sendRequestReport(context, true, requestId, "");
                     NativeVideoResponse adResponse = new NativeVideoResponse(context, temp, slot);
-                    adResponse.setInteractionType(temp.isAPP() ? 2 : 1);
+                    adResponse.setInteractionType(temp.isAPP() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
 
                     adResponse.setDesc(temp.getDesc());
                     adResponse.setTitle(temp.getTitle());
@@ -228,7 +228,7 @@ class NativeVideoLoader {
                         }
                         adResponse.setmImageUrls(array);
                     }
-                    adResponse.setSourceType(34);
+                    adResponse.setSourceType(AdConfig.SDK_SOURCE_GDT);
                     responses.add(adResponse);
                 }
                 videoAd.getListener().onAdReady(responses);

@@ -55,7 +55,7 @@ class RewardVideoLoader {
      * fenvezo view gets 0 or 1, and the kuaishou show passes a landscape config only when it is not
      * 1.
      */
-    public static int orientation = 1;//1：竖屏， 2：横屏
+    public static int orientation = AdConfig.REWARD_VIDEO_SCREEN_VERTICAL;//1：竖屏， 2：横屏
 
     /**
      * Loading starts from the constructor, after the request start time is stamped, so that time
@@ -230,7 +230,7 @@ class RewardVideoLoader {
                                 .setRewardName("金币")
                                 .setRewardAmount(3)
                                 .setUserID("")
-                                .setOrientation(orientation == 1 ? 1 : 2)
+                                .setOrientation(orientation == AdConfig.REWARD_VIDEO_SCREEN_VERTICAL ? 1 : 2)
                                 .setMediaExtra("")//透传字段为空
                                 .build()
                         , new TTAdNative.RewardVideoAdListener() {
@@ -337,7 +337,7 @@ class RewardVideoLoader {
                 break;
             case "fenvezo":
                 fenvezoAd = new com.fenvezo.union.AdView(context, AdSize.VideoAd, adBean.getDspId());
-                fenvezoAd.setRewardVideoOrientation(orientation == 1 ? 0 : 1);
+                fenvezoAd.setRewardVideoOrientation(orientation == AdConfig.REWARD_VIDEO_SCREEN_VERTICAL ? 0 : 1);
                 fenvezoAd.setRewardVideoListener(new RewardVideoListener() {
                     @Override
                     public void onAdReady() {
@@ -505,7 +505,7 @@ class RewardVideoLoader {
             VideoPlayConfig config = new VideoPlayConfig.Builder().showLandscape(true).build();
             // Kuaishou has no show callback wired, so the show report and onAdShow are sent here,
             // right after the show call.
-            ksAd.showRewardVideoAd((Activity) context, orientation == 1 ? null : config);
+            ksAd.showRewardVideoAd((Activity) context, orientation == AdConfig.REWARD_VIDEO_SCREEN_VERTICAL ? null : config);
             if (adBean != null) adBean.sendClickReport(context, posTag);
             if (adView != null) adView.getRewardListener().onAdShow();
         }

@@ -250,12 +250,12 @@ class SplashAdLoader {
                 // 添加广告模板
                 if (templates == null || templates.size() <= 0) {
                     templates = new ArrayList<>();
-                    templates.add(new AdTemplate(1, 620, 310));
+                    templates.add(new AdTemplate(AdConfig.NATIVEAD_IMG_TYPE_BIGIMG, 620, 310));
                 }
                 if (templates != null) {
                     for (int i = 0; i < templates.size(); i++) {
                         AdTemplate template = templates.get(i);
-                        if (template.getAdTemplate() == 1) {
+                        if (template.getAdTemplate() == AdConfig.NATIVEAD_IMG_TYPE_BIGIMG) {
                             builder.addAdTemplate(103, template.getWidth(), template.getHeight());
                         }
                     }
@@ -617,9 +617,9 @@ class SplashAdLoader {
     private void loadSplashAd() {
 
         int priority = adInfo.getPriority();
-        // The native path is taken only when the priority is 35 or 0 and that same value is listed
-        // in allowedTypes. A null allowedTypes always falls through to the SDK switch below.
-        if ((priority == 35 || priority == 0) && allowedTypes!=null && allowedTypes.contains(priority)) {// 走原生广告
+        // The native path is taken only when the priority is SDK_SOURCE_SOUGOU or
+        // SDK_SOURCE_FENVEZO and that same value is listed in allowedTypes. A null allowedTypes always falls through to the SDK switch below.
+        if ((priority == AdConfig.SDK_SOURCE_SOUGOU || priority == AdConfig.SDK_SOURCE_FENVEZO) && allowedTypes!=null && allowedTypes.contains(priority)) {// 走原生广告
             loadNativeAd();
             return;
         }
@@ -852,15 +852,15 @@ class SplashAdLoader {
                 //  添加广告模板
                 for (int i = 0; i < templates.size(); i++) {
                     AdTemplate adTemplate = templates.get(i);
-                    if (adTemplate.getAdTemplate() == 4) {
+                    if (adTemplate.getAdTemplate() == AdConfig.SOUGOU_SPLASH_NORMAL) {
                         sougoApBuilder.addAdTemplate(904);
-                    } else if (adTemplate.getAdTemplate() == 5) {
+                    } else if (adTemplate.getAdTemplate() == AdConfig.SOUGOU_SPLASH_VERTICAL) {
                         sougoApBuilder.addAdTemplate(106);
-                    } else if (adTemplate.getAdTemplate() == 7) {
+                    } else if (adTemplate.getAdTemplate() == AdConfig.SOUGOU_SPLASH_DOWNLOAD) {
                         sougoApBuilder.addAdTemplate(206);
-                    } else if (adTemplate.getAdTemplate() == 6) {
+                    } else if (adTemplate.getAdTemplate() == AdConfig.SOUGOU_SPLASH_DOWNLOAD_BIGIMG) {
                         sougoApBuilder.addAdTemplate(203);
-                    } else if (adTemplate.getAdTemplate() == 1) {
+                    } else if (adTemplate.getAdTemplate() == AdConfig.NATIVEAD_IMG_TYPE_BIGIMG) {
                         sougoApBuilder.addAdTemplate(103);
                     }
                 }
