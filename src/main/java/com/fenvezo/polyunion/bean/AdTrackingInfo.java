@@ -43,7 +43,7 @@ public class AdTrackingInfo {
     /**
      * 点击上报
      */
-    public void sendClickReport(Context context, String currrentAdMode){
+    public void sendClickReport(Context context, String currentAdMode){
         // A blank template URL turns off reporting for this event.
         if(!AdUtil.isNotBlank(clickUrl)) return;
         // Device-ID macros are replaced first, then the placeholder tokens. Tokens are swapped by
@@ -55,11 +55,11 @@ public class AdTrackingInfo {
             clickReportUrl = clickReportUrl.replace("is_return_sub",String.valueOf(true));
         }
         // If the ad mode is blank, the literal "packagename" stays in the URL.
-        if (clickReportUrl.contains("packagename") && AdUtil.isNotBlank(currrentAdMode)){
-            clickReportUrl = clickReportUrl.replace("packagename",currrentAdMode);
+        if (clickReportUrl.contains("packagename") && AdUtil.isNotBlank(currentAdMode)){
+            clickReportUrl = clickReportUrl.replace("packagename",currentAdMode);
         }
         if (clickReportUrl.contains("req_param_sub")){
-            clickReportUrl = clickReportUrl.replace("req_param_sub",AdView.getOtherDspReqparams(context,slotId,currrentAdMode));
+            clickReportUrl = clickReportUrl.replace("req_param_sub",AdView.getOtherDspReqparams(context,slotId,currentAdMode));
         }
 
         // This suffix starts with '&' and is always appended, whether or not any placeholder was
@@ -72,18 +72,18 @@ public class AdTrackingInfo {
     /**
      * 请求失败上报
      */
-    public void sendFailReport(Context context, String currrentAdMode){
+    public void sendFailReport(Context context, String currentAdMode){
         if(!AdUtil.isNotBlank(reportUrl)) return;
         String reportFailUrl = AdUtil.replaceDeviceIdMacros(reportUrl);
 
         if (reportFailUrl.contains("is_return_sub")){
             reportFailUrl = reportFailUrl.replace("is_return_sub",String.valueOf(true));
         }
-        if (reportFailUrl.contains("packagename") && AdUtil.isNotBlank(currrentAdMode)){
-            reportFailUrl = reportFailUrl.replace("packagename",currrentAdMode);
+        if (reportFailUrl.contains("packagename") && AdUtil.isNotBlank(currentAdMode)){
+            reportFailUrl = reportFailUrl.replace("packagename",currentAdMode);
         }
         if (reportFailUrl.contains("req_param_sub")){
-            reportFailUrl = reportFailUrl.replace("req_param_sub",AdView.getOtherDspReqparams(context,slotId,currrentAdMode));
+            reportFailUrl = reportFailUrl.replace("req_param_sub",AdView.getOtherDspReqparams(context,slotId,currentAdMode));
         }
 
         reportFailUrl += "&errorcode=" + getErrorCode() + "&criteriaId=" + getCriteriaId()

@@ -238,7 +238,7 @@ public class NativeBannerController {
                             // This dislike path only dismisses; it does not report a close event.
                             sdkResponse.bindDislike(new NativeAdsResponse.OnDislikeListener() {
                                 @Override
-                                public void onSelected(int i, String s) {
+                                public void onSelected(int position, String value) {
                                     dismissAd();
                                 }
 
@@ -288,9 +288,9 @@ public class NativeBannerController {
             rootLayout = new RelativeLayout(banner.getMcontext());
             if (contentLayout == null) {
                 contentLayout = new RelativeLayout(banner.getMcontext());
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(minScreenSide, (int) (100.2 * density));
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                contentLayout.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(minScreenSide, (int) (100.2 * density));
+                contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                contentLayout.setLayoutParams(contentParams);
 
                 iconView = new ImageView(banner.getMcontext());
                 iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (70 * density));
@@ -316,24 +316,24 @@ public class NativeBannerController {
 
                 twoLineTitle = new TextView(banner.getMcontext());
                 twoLineTitle.setLines(2);
-                twoLineTitle.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                twoLineTitle.setEllipsize(TextUtils.TruncateAt.END);
                 twoLineTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * density));
                 twoLineTitle.setTextColor(Color.parseColor("#242424"));
                 twoLineTitle.setMaxWidth((int) (202 * density));
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                layoutParams3.setMargins(0, (int) (25 * density), 0, 0);
-                twoLineTitle.setLayoutParams(layoutParams3);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                titleParams.setMargins(0, (int) (25 * density), 0, 0);
+                twoLineTitle.setLayoutParams(titleParams);
 
                 logoView = new ImageView(banner.getMcontext());
                 Bitmap logoBitmap = AdUtil.loadResBitmap("adicon2.png");
                 logoView.setImageBitmap(logoBitmap);
-                RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
                         (int) (32 * density), (int) (18 * density));
-                layoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams4.setMargins(0, 0, 0, (int) (10.3 * density));
+                logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                logoParams.setMargins(0, 0, 0, (int) (10.3 * density));
 
-                logoView.setLayoutParams(layoutParams4);
+                logoView.setLayoutParams(logoParams);
 
                 textLayout.addView(twoLineTitle);
                 textLayout.addView(logoView);
@@ -343,12 +343,12 @@ public class NativeBannerController {
                 closeView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Bitmap bannerBitmap = AdUtil.loadResBitmap("banner_close2.png");
                 closeView.setImageBitmap(bannerBitmap);
-                RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
                         (int) (40 * density), (int) (40 * density));
-                layoutParams5.setMargins((int) (20 * density), 0, 0, 0);
-                layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                closeView.setLayoutParams(layoutParams5);
+                closeParams.setMargins((int) (20 * density), 0, 0, 0);
+                closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                closeView.setLayoutParams(closeParams);
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -373,44 +373,44 @@ public class NativeBannerController {
                 containerHeight = (int) ((containerWidth - (int) (25.3 * density)) * 0.15f) + (int) (50 * density);
                 bannerContainer = new LinearLayout(banner.getMcontext());
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(containerWidth, containerHeight + (int) (5.67 * density));
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerWidth, containerHeight + (int) (5.67 * density));
+                containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bannerContainer.setOrientation(LinearLayout.HORIZONTAL);
-                bannerContainer.setLayoutParams(layoutParams1);
+                bannerContainer.setLayoutParams(containerParams);
 
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(containerWidth, containerHeight);
-                layoutParams2.gravity = Gravity.TOP;
-                layoutParams2.topMargin = (int) (5.67 * density);
-                bannerRow.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(containerWidth, containerHeight);
+                rowParams.gravity = Gravity.TOP;
+                rowParams.topMargin = (int) (5.67 * density);
+                bannerRow.setLayoutParams(rowParams);
 
                 // With the numbers above: innerWidth = 720 - 50 = 670 and innerHeight = 200 - 100
                 // = 100. refreshTask scales wide images to exactly this size.
                 innerWidth = containerWidth - (int) (25.3 * density);
                 innerHeight = containerHeight - (int) (50 * density);
 
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(innerWidth, innerHeight);
-                layoutParams3.gravity = Gravity.LEFT;
-                layoutParams3.setMargins((int) (12.67 * density), (int) (20 * density), 0, (int) (6 * density));
-                banner.setLayoutParams(layoutParams3);
+                LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(innerWidth, innerHeight);
+                bannerParams.gravity = Gravity.LEFT;
+                bannerParams.setMargins((int) (12.67 * density), (int) (20 * density), 0, (int) (6 * density));
+                banner.setLayoutParams(bannerParams);
                 bannerRow.addView(banner);
 
                 bannerTextRow = new RelativeLayout(banner.getMcontext());
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                bannerTextRow.setLayoutParams(layoutParams5);
+                LinearLayout.LayoutParams textRowParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                bannerTextRow.setLayoutParams(textRowParams);
 
                 singleLineTitle = new TextView(banner.getMcontext());
                 singleLineTitle.setSingleLine();
-                singleLineTitle.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                singleLineTitle.setEllipsize(TextUtils.TruncateAt.END);
                 singleLineTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (12 * density));
                 singleLineTitle.setTextColor(Color.parseColor("#222222"));
 
 
-                RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(containerWidth * 1 / 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams singleLineTitleParams = new RelativeLayout.LayoutParams(containerWidth / 2, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-                layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
-                layoutParams6.leftMargin = (int) (12.67 * density);
-                singleLineTitle.setLayoutParams(layoutParams6);
+                singleLineTitleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                singleLineTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+                singleLineTitleParams.leftMargin = (int) (12.67 * density);
+                singleLineTitle.setLayoutParams(singleLineTitleParams);
                 bannerTextRow.addView(singleLineTitle);
 
                 ImageView bannerTextImage = new ImageView(banner.getMcontext());
@@ -429,13 +429,13 @@ public class NativeBannerController {
                 bannerCloseView = new ImageView(banner.getMcontext());
                 Bitmap closeBitmap = AdUtil.loadResBitmap("cp_close_banner.png");
                 bannerCloseView.setImageBitmap(closeBitmap);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams bannerCloseParams = new LinearLayout.LayoutParams(
                         (int) (30 * density), (int) (30 * density));
-                layoutParams7.gravity = Gravity.TOP;
+                bannerCloseParams.gravity = Gravity.TOP;
                 // A negative left margin the size of the button pulls it back over the top-right
                 // corner of bannerRow.
-                layoutParams7.leftMargin = -(int) (30 * density);
-                bannerCloseView.setLayoutParams(layoutParams7);
+                bannerCloseParams.leftMargin = -(int) (30 * density);
+                bannerCloseView.setLayoutParams(bannerCloseParams);
                 bannerCloseView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -456,10 +456,10 @@ public class NativeBannerController {
                 expressCloseView.setScaleType(ImageView.ScaleType.FIT_XY);
                 Bitmap expressCloseBitmap = AdUtil.loadResBitmap("cp_close_banner.png");
                 expressCloseView.setImageBitmap(expressCloseBitmap);
-                LinearLayout.LayoutParams layoutParams7 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams expressCloseParams = new LinearLayout.LayoutParams(
                         (int) (30 * density), (int) (30 * density));
-                layoutParams7.gravity = Gravity.RIGHT;
-                expressCloseView.setLayoutParams(layoutParams7);
+                expressCloseParams.gravity = Gravity.RIGHT;
+                expressCloseView.setLayoutParams(expressCloseParams);
                 expressCloseView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -468,9 +468,9 @@ public class NativeBannerController {
                     }
                 });
 
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (105.87 * density));
-                layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                expressContainer.setLayoutParams(layoutParams1);
+                RelativeLayout.LayoutParams expressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (105.87 * density));
+                expressParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                expressContainer.setLayoutParams(expressParams);
                 expressContainer.setPadding(0, (int) (5.67 * density), 0, 0);
             }
             rootLayout.addView(bannerContainer);
@@ -647,7 +647,7 @@ public class NativeBannerController {
                     }
 
                     @Override
-                    public void onError(String s) {
+                    public void onError(String msg) {
 
                     }
 
@@ -658,7 +658,7 @@ public class NativeBannerController {
                     }
 
                     @Override
-                    public void onExpressRenderFail(String s) {
+                    public void onExpressRenderFail(String message) {
 
                     }
 

@@ -1057,13 +1057,13 @@ public final class AdView extends RelativeLayout {
     /**
      * 设置监听回调
      */
-    public void setRewardVideoListener(RewardVideoListener rewardListener1) {
+    public void setRewardVideoListener(RewardVideoListener listener) {
         if (adSize != AdConfig.AD_TYPE_REWARDVIDEO) {
             AdLog.error("setRewardVideoListener接口只适用于激励视频广告");
             return;
         }
-        if (rewardListener1 == null) return;
-        rewardListener = rewardListener1;
+        if (listener == null) return;
+        rewardListener = listener;
         prepareAd();
     }
 
@@ -1111,8 +1111,8 @@ public final class AdView extends RelativeLayout {
                     AdLog.info("reward video onAdClick");
                 }
                 @Override
-                public void onAdFailed(String s) {
-                    AdLog.info("reward video onAdFailed: " + s);
+                public void onAdFailed(String msg) {
+                    AdLog.info("reward video onAdFailed: " + msg);
                 }
                 @Override
                 public void onVideoComplete() {
@@ -1145,7 +1145,7 @@ public final class AdView extends RelativeLayout {
                 public void onAdClick(String url) {
                 }
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
                 }
                 @Override
                 public void onAdSwitch() {
@@ -1225,9 +1225,9 @@ public final class AdView extends RelativeLayout {
         // A "delayed", "close" or "refresh" array with fewer than two items makes getInt throw,
         // which the catch turns into null as well.
         try {
-            String launchConfig1 = com.fenvezo.union.AdView.getOTASplashConfig(appContext);
-            AdLog.error("launchConfig1: " + launchConfig1);
-            JSONObject jsonObject = new JSONObject(launchConfig1);
+            String otaSplashConfig = com.fenvezo.union.AdView.getOTASplashConfig(appContext);
+            AdLog.error("launchConfig1: " + otaSplashConfig);
+            JSONObject jsonObject = new JSONObject(otaSplashConfig);
             JSONArray launchConfig = jsonObject.optJSONObject("result")
                     .optJSONObject("config").optJSONArray("otaLaunchList");
             AdLog.error("launchConfig: " + launchConfig);

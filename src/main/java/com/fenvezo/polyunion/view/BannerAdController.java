@@ -127,9 +127,9 @@ class BannerAdController {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        adInfo.sendRequestReport(context, false, adPosition, s);
-                        adContainer.requestOtherSDK(s);
+                    public void onAdFailed(String reason) {
+                        adInfo.sendRequestReport(context, false, adPosition, reason);
+                        adContainer.requestOtherSDK(reason);
                     }
 
                     @Override
@@ -186,8 +186,8 @@ class BannerAdController {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        adContainer.requestOtherSDK(s);
+                    public void onAdFailed(String msg) {
+                        adContainer.requestOtherSDK(msg);
                     }
 
                     @Override
@@ -207,8 +207,8 @@ class BannerAdController {
                     }
 
                     @Override
-                    public void onAdClick(String s) {
-                        adContainer.getListener().onAdClick(s);
+                    public void onAdClick(String msg) {
+                        adContainer.getListener().onAdClick(msg);
                     }
                 });
                 break;
@@ -362,10 +362,10 @@ class BannerAdController {
         if (toutiaoListener == null) {
             toutiaoListener = new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    AdLog.error("ToutiaoExpressBanner  onError: " + i + s);
-                    adInfo.sendRequestReport(context, false, adPosition, "onError: " + i + s);
-                    adContainer.requestOtherSDK("onError: " + i + s);
+                public void onError(int code, String message) {
+                    AdLog.error("ToutiaoExpressBanner  onError: " + code + message);
+                    adInfo.sendRequestReport(context, false, adPosition, "onError: " + code + message);
+                    adContainer.requestOtherSDK("onError: " + code + message);
                 }
 
                 @Override
@@ -406,9 +406,9 @@ class BannerAdController {
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
-                            AdLog.error("ToutiaoExpressBanner  onRenderFail: " + i + s);
-                            adContainer.requestOtherSDK("TT BannerExpressAd onRenderFail: " + i + s);
+                        public void onRenderFail(View view, String msg, int code) {
+                            AdLog.error("ToutiaoExpressBanner  onRenderFail: " + code + msg);
+                            adContainer.requestOtherSDK("TT BannerExpressAd onRenderFail: " + code + msg);
                         }
 
                         @Override
@@ -496,7 +496,7 @@ class BannerAdController {
 
         TextView textView = new TextView(context);
         textView.setSingleLine();
-        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setText("努力加载中...");
         // The size is given in raw pixels, computed as 8 dp times density.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (8 * density));
@@ -555,12 +555,12 @@ class BannerAdController {
     private void removeWindowView(ViewGroup adView) {
         try {
             View targetView = null;
-            Object currentView = adView;
+            ViewParent currentView = adView;
             // Walk up to the top-most view that still has a parent, i.e. the one attached to the window
             while (true) {
-                if (((ViewParent) currentView).getParent() != null) {
+                if (currentView.getParent() != null) {
                     targetView = (View) currentView;
-                    currentView = ((ViewParent) currentView).getParent();
+                    currentView = currentView.getParent();
                 } else {
                     break;
                 }

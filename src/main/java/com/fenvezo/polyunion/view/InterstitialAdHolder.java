@@ -337,10 +337,10 @@ class InterstitialAdHolder {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        AdLog.info("Baidu SDK interstialAD onAdFailed: "+s);
-                        config.sendRequestReport(context,false,tag,"onAdFailed: "+s);
-                        hostView.requestOtherSDK("onAdFailed: "+s);
+                    public void onAdFailed(String reason) {
+                        AdLog.info("Baidu SDK interstialAD onAdFailed: "+reason);
+                        config.sendRequestReport(context,false,tag,"onAdFailed: "+reason);
+                        hostView.requestOtherSDK("onAdFailed: "+reason);
                     }
                 });
                 baiduAd.loadAd();
@@ -427,9 +427,9 @@ class InterstitialAdHolder {
         AdScene adScene = new AdScene(Long.parseLong(config.getDspId()));
         KsAdSDK.getAdManager().loadFullScreenVideoAd(adScene,new IAdRequestManager.FullScreenVideoAdListener(){
             @Override
-            public void onError(int i, String s) {
-                config.sendRequestReport(context,false,tag,"onError: "+i+s);
-                hostView.requestOtherSDK("onError: "+i+s);
+            public void onError(int code, String message) {
+                config.sendRequestReport(context,false,tag,"onError: "+code+message);
+                hostView.requestOtherSDK("onError: "+code+message);
             }
 
             @Override
@@ -460,8 +460,8 @@ class InterstitialAdHolder {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        hostView.getListener().onAdFailed("mKsInterstialAd onVideoPlayError: "+i+"---"+i1);
+                    public void onVideoPlayError(int code, int extra) {
+                        hostView.getListener().onAdFailed("mKsInterstialAd onVideoPlayError: "+code+"---"+extra);
                     }
 
                     @Override
@@ -569,7 +569,7 @@ class InterstitialAdHolder {
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         // For Toutiao, adLoaded becomes true only after rendering succeeds. A
                         // render failure leaves it false and reports onAdFailed without trying
                         // another SDK.

@@ -349,14 +349,14 @@ class NativeAdLoader {
                 }
                 TTAdNative.FeedAdListener feedAdListener = new TTAdNative.FeedAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         // Toutiao results are posted to the main-looper handler, so the reports,
                         // requestOtherSDK and the listener run on the main thread for this branch.
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                slotInfo.sendRequestReport(context, false, pkgName, "onError: " + i + s);
-                                nativeAd.requestOtherSDK("onError: " + i + s);
+                                slotInfo.sendRequestReport(context, false, pkgName, "onError: " + code + message);
+                                nativeAd.requestOtherSDK("onError: " + code + message);
                             }
                         });
 
@@ -463,9 +463,9 @@ class NativeAdLoader {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String message) {
                         // Fenvezo failures go straight to requestOtherSDK, with no request report.
-                        nativeAd.requestOtherSDK(s);
+                        nativeAd.requestOtherSDK(message);
                     }
                 });
                 break;
@@ -711,10 +711,10 @@ class NativeAdLoader {
 
         tTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.error("TT NativeExpressAd onError: " + i + s);
-                slotInfo.sendRequestReport(context, false, pkgName, "onError: " + i + s);
-                nativeAd.requestOtherSDK("onError: " + i + s);
+            public void onError(int code, String message) {
+                AdLog.error("TT NativeExpressAd onError: " + code + message);
+                slotInfo.sendRequestReport(context, false, pkgName, "onError: " + code + message);
+                nativeAd.requestOtherSDK("onError: " + code + message);
             }
 
             @Override

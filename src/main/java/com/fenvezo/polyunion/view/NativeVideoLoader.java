@@ -89,9 +89,9 @@ class NativeVideoLoader {
                 // event is dropped.
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        if (temp.getRealSDKResponse() instanceof NativeResponse) {
-                            temp.getAdListener().onVideoLoaded();
+                        NativeVideoResponse response = responses.get(i);
+                        if (response.getRealSDKResponse() instanceof NativeResponse) {
+                            response.getAdListener().onVideoLoaded();
                         }
                     }
                 }
@@ -101,9 +101,9 @@ class NativeVideoLoader {
             public void onVideoDownloadFailed() {
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        if (temp.getRealSDKResponse() instanceof NativeResponse) {
-                            temp.getAdListener().onError("Baidu NativeVideoAd onVideoDownloadFailed");
+                        NativeVideoResponse response = responses.get(i);
+                        if (response.getRealSDKResponse() instanceof NativeResponse) {
+                            response.getAdListener().onError("Baidu NativeVideoAd onVideoDownloadFailed");
                         }
 
                     }
@@ -120,9 +120,9 @@ class NativeVideoLoader {
             public void onAdClick() {
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        if (temp.getRealSDKResponse() instanceof NativeResponse) {
-                            temp.getAdListener().onAdClick();
+                        NativeVideoResponse response = responses.get(i);
+                        if (response.getRealSDKResponse() instanceof NativeResponse) {
+                            response.getAdListener().onAdClick();
                         }
 
                     }
@@ -142,20 +142,19 @@ class NativeVideoLoader {
                 // events.
                 responses = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
-                    NativeResponse temp = ads.get(i);
-                    if (temp == null) {
+                    NativeResponse baiduAd = ads.get(i);
+                    if (baiduAd == null) {
                         continue;
                     }
                     // One success report is sent per non-null ad, so a batch of 3 sends 3 reports.
                     slot.sendRequestReport(context, true, requestId, "");
-                    NativeVideoResponse adResponse = new NativeVideoResponse(context, temp, slot);
-                    // 2 = app download ad, 1 = other
-                    adResponse.setInteractionType(temp.isDownloadApp() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
+                    NativeVideoResponse adResponse = new NativeVideoResponse(context, baiduAd, slot);
+                    adResponse.setInteractionType(baiduAd.isDownloadApp() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
 
-                    adResponse.setDesc(temp.getDesc());
-                    adResponse.setTitle(temp.getTitle());
-                    adResponse.setImageUrl(temp.getImageUrl());
-                    adResponse.setIconUrl(temp.getIconUrl());
+                    adResponse.setDesc(baiduAd.getDesc());
+                    adResponse.setTitle(baiduAd.getTitle());
+                    adResponse.setImageUrl(baiduAd.getImageUrl());
+                    adResponse.setIconUrl(baiduAd.getIconUrl());
                     adResponse.setSourceType(AdConfig.SDK_SOURCE_BAIDU);
                     responses.add(adResponse);
                 }
@@ -174,12 +173,12 @@ class NativeVideoLoader {
 
         //创建BaiduNative，传入相关参数
         BaiduNative baiduNative = new BaiduNative(context, slot.getDspId(), listener);
-        RequestParameters requestParametersy = new RequestParameters.Builder()
+        RequestParameters requestParameters = new RequestParameters.Builder()
                 .setWidth(width)
                 .setHeight(height)
                 .downloadAppConfirmPolicy(1)
                 .build();
-        baiduNative.makeRequest(requestParametersy);
+        baiduNative.makeRequest(requestParameters);
 
     }
 
@@ -200,26 +199,26 @@ class NativeVideoLoader {
                 AdLog.error("GDT NativeVideoAd return ads,size: " + nativeAdDataList.size());
                 responses = new ArrayList<>();
                 for (int i = 0; i < nativeAdDataList.size(); i++) {
-                    NativeMediaADData temp = nativeAdDataList.get(i);
-                    if (temp == null) {
+                    NativeMediaADData gdtAd = nativeAdDataList.get(i);
+                    if (gdtAd == null) {
                         continue;
                     }
                     slot.sendRequestReport(context, true, requestId, "");
-                    NativeVideoResponse adResponse = new NativeVideoResponse(context, temp, slot);
-                    adResponse.setInteractionType(temp.isAPP() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
+                    NativeVideoResponse adResponse = new NativeVideoResponse(context, gdtAd, slot);
+                    adResponse.setInteractionType(gdtAd.isAPP() ? AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD : AdConfig.NATIVE_INTERACTION_TYPE_LANDINGPAGE);
 
-                    adResponse.setDesc(temp.getDesc());
-                    adResponse.setTitle(temp.getTitle());
-                    adResponse.setImageUrl(temp.getImgUrl());
-                    adResponse.setIconUrl(temp.getIconUrl());
-                    List<String> imgList = temp.getImgList();
+                    adResponse.setDesc(gdtAd.getDesc());
+                    adResponse.setTitle(gdtAd.getTitle());
+                    adResponse.setImageUrl(gdtAd.getImgUrl());
+                    adResponse.setIconUrl(gdtAd.getIconUrl());
+                    List<String> imgList = gdtAd.getImgList();
                     // The image array starts with the main image URL when it is set, followed by
                     // the whole list. For example, "a" with list ["b","c"] gives ["a","b","c"]. A
                     // blank main URL with ["b","c"] makes "b" the main image and gives ["b","c"].
                     if (imgList != null && imgList.size() > 0) {
                         JSONArray array = new JSONArray();
-                        if (AdUtil.isNotBlank(temp.getImgUrl())) {
-                            array.put(temp.getImgUrl());
+                        if (AdUtil.isNotBlank(gdtAd.getImgUrl())) {
+                            array.put(gdtAd.getImgUrl());
                         }else {
                             adResponse.setImageUrl(imgList.get(0));
                         }
@@ -246,11 +245,11 @@ class NativeVideoLoader {
                 // receives the event.
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        Object tempData = temp.getRealSDKResponse();
-                        if (tempData != null && tempData instanceof NativeMediaADData) {
-                            if (((NativeMediaADData) tempData).equals(nativeMediaADData)) {
-                                temp.getAdListener().onError("GDT NativeVideoAd onADError-----error_code: " + adError.getErrorCode() + " error_msg: " + adError.getErrorMsg());
+                        NativeVideoResponse response = responses.get(i);
+                        Object sdkData = response.getRealSDKResponse();
+                        if (sdkData != null && sdkData instanceof NativeMediaADData) {
+                            if (sdkData.equals(nativeMediaADData)) {
+                                response.getAdListener().onError("GDT NativeVideoAd onADError-----error_code: " + adError.getErrorCode() + " error_msg: " + adError.getErrorMsg());
                                 break;
                             }
                         }
@@ -262,11 +261,11 @@ class NativeVideoLoader {
             public void onADVideoLoaded(NativeMediaADData nativeMediaADData) {
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        Object tempData = temp.getRealSDKResponse();
-                        if (tempData != null && tempData instanceof NativeMediaADData) {
-                            if (((NativeMediaADData) tempData).equals(nativeMediaADData)) {
-                                temp.getAdListener().onVideoLoaded();
+                        NativeVideoResponse response = responses.get(i);
+                        Object sdkData = response.getRealSDKResponse();
+                        if (sdkData != null && sdkData instanceof NativeMediaADData) {
+                            if (sdkData.equals(nativeMediaADData)) {
+                                response.getAdListener().onVideoLoaded();
                                 break;
                             }
                         }
@@ -278,11 +277,11 @@ class NativeVideoLoader {
             public void onADExposure(NativeMediaADData nativeMediaADData) {
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        Object tempData = temp.getRealSDKResponse();
-                        if (tempData != null && tempData instanceof NativeMediaADData) {
-                            if (((NativeMediaADData) tempData).equals(nativeMediaADData)) {
-                                temp.getAdListener().onAdShow();
+                        NativeVideoResponse response = responses.get(i);
+                        Object sdkData = response.getRealSDKResponse();
+                        if (sdkData != null && sdkData instanceof NativeMediaADData) {
+                            if (sdkData.equals(nativeMediaADData)) {
+                                response.getAdListener().onAdShow();
                                 // Show and click reports are sent only for ads this loader still
                                 // holds. A single event never sends a second report.
                                 slot.sendClickReport(context,requestId);
@@ -297,11 +296,11 @@ class NativeVideoLoader {
             public void onADClicked(NativeMediaADData nativeMediaADData) {
                 if (responses != null) {
                     for (int i = 0; i < responses.size(); i++) {
-                        NativeVideoResponse temp = responses.get(i);
-                        Object tempData = temp.getRealSDKResponse();
-                        if (tempData != null && tempData instanceof NativeMediaADData) {
-                            if (((NativeMediaADData) tempData).equals(nativeMediaADData)) {
-                                temp.getAdListener().onAdClick();
+                        NativeVideoResponse response = responses.get(i);
+                        Object sdkData = response.getRealSDKResponse();
+                        if (sdkData != null && sdkData instanceof NativeMediaADData) {
+                            if (sdkData.equals(nativeMediaADData)) {
+                                response.getAdListener().onAdClick();
                                 slot.sendFailReport(context, requestId);
                                 break;
                             }

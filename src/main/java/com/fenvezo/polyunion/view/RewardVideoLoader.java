@@ -174,9 +174,9 @@ class RewardVideoLoader {
                                     }
 
                                     @Override
-                                    public void onVideoPlayError(int i, int i1) {
-                                        AdLog.info("KsRewardVideo onVideoPlayError: " + i + "---" + i1);
-                                        adView.getRewardListener().onAdFailed("KsRewardVideo onVideoPlayError: " + i + "---" + i1);
+                                    public void onVideoPlayError(int code, int extra) {
+                                        AdLog.info("KsRewardVideo onVideoPlayError: " + code + "---" + extra);
+                                        adView.getRewardListener().onAdFailed("KsRewardVideo onVideoPlayError: " + code + "---" + extra);
 
                                     }
 
@@ -351,13 +351,13 @@ class RewardVideoLoader {
                     }
 
                     @Override
-                    public void onAdClick(String s) {
+                    public void onAdClick(String msg) {
                         adView.getRewardListener().onAdClick();
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        adView.requestOtherSDK(s);
+                    public void onAdFailed(String msg) {
+                        adView.requestOtherSDK(msg);
                     }
 
                     @Override

@@ -373,7 +373,7 @@ class SplashAdLoader {
                         TextView textView = new TextView(context);
                         textView.setText(title);
                         textView.setSingleLine();
-                        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
                         // Text sizes are density-scaled only, as 15 and 13 density units. Unlike
                         // the layout, they do not follow the container's share of the screen.
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * 1f * density));
@@ -403,7 +403,7 @@ class SplashAdLoader {
 
                         TextView tv = new TextView(context);
                         tv.setSingleLine();
-                        tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        tv.setEllipsize(TextUtils.TruncateAt.END);
                         tv.setText(appAd ? "立即下载" : "立即查看");
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (13 * density));
                         tv.setTextColor(Color.parseColor("#FFFFFF"));
@@ -515,7 +515,7 @@ class SplashAdLoader {
                         TextView textView = new TextView(context);
                         textView.setText(title);
                         textView.setSingleLine();
-                        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * 1f * density));
                         textView.setTextColor(Color.parseColor("#313131"));
                         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -541,7 +541,7 @@ class SplashAdLoader {
 
                         TextView tv = new TextView(context);
                         tv.setSingleLine();
-                        tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        tv.setEllipsize(TextUtils.TruncateAt.END);
                         tv.setText(appAd ? "立即下载" : "立即查看");
                         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (13 * density));
                         tv.setTextColor(Color.parseColor("#FFFFFF"));
@@ -942,7 +942,7 @@ class SplashAdLoader {
                     }
 
                     @Override
-                    public void onADTick(long arg0) {
+                    public void onADTick(long millisUntilFinished) {
                     }
 
                     @Override
@@ -963,16 +963,16 @@ class SplashAdLoader {
 
                     // 失败也统一上报在本次请求
                     @Override
-                    public void onNoAD(AdError arg0) {
+                    public void onNoAD(AdError adError) {
 
                         // 错误码4004且之前收到过Home键广播
-                        if (arg0.getErrorCode() == 4004 && homeKeyPending) {
+                        if (adError.getErrorCode() == 4004 && homeKeyPending) {
                             homeKeyPending = false;
                             adView.reportHomeQuit();
                         }
                         unregisterHomeKeyReceiver();
-                        adInfo.sendRequestReport(context, false, adUnitId, "onNoAD: " + arg0.getErrorCode() + arg0.getErrorMsg());
-                        adView.requestOtherSDK("onNoAD: " + arg0.getErrorCode() + arg0.getErrorMsg());
+                        adInfo.sendRequestReport(context, false, adUnitId, "onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
+                        adView.requestOtherSDK("onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
                     }
                 };
                 // Casts without a check, so the context must be an Activity on this path, or a
@@ -1005,9 +1005,9 @@ class SplashAdLoader {
                     }
 
                     @Override
-                    public void onAdFailed(String arg0) {
-                        adInfo.sendRequestReport(context, false, adUnitId, "onAdFailed: " + arg0);
-                        adView.requestOtherSDK("onAdFailed: " + arg0);
+                    public void onAdFailed(String reason) {
+                        adInfo.sendRequestReport(context, false, adUnitId, "onAdFailed: " + reason);
+                        adView.requestOtherSDK("onAdFailed: " + reason);
                     }
 
                     @Override
@@ -1170,13 +1170,13 @@ class SplashAdLoader {
                     }
 
                     @Override
-                    public void onAdClick(String arg0) {
-                        adView.getListener().onAdClick(arg0);
+                    public void onAdClick(String msg) {
+                        adView.getListener().onAdClick(msg);
                     }
 
                     @Override
-                    public void onAdFailed(String arg0) {
-                        adView.requestOtherSDK(arg0);
+                    public void onAdFailed(String msg) {
+                        adView.requestOtherSDK(msg);
                     }
 
                     @Override

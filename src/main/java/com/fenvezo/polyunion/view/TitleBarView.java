@@ -85,9 +85,9 @@ public class TitleBarView extends FrameLayout {
                 if (callback != null) callback.onBackClick();
             }
         });
-        LayoutParams lp0 = new LayoutParams(buttonWidth, buttonHeight);
-        lp0.gravity = Gravity.CENTER_VERTICAL;
-        this.addView(backView, lp0);
+        LayoutParams backParams = new LayoutParams(buttonWidth, buttonHeight);
+        backParams.gravity = Gravity.CENTER_VERTICAL;
+        this.addView(backView, backParams);
 
         // 关闭按钮
         drawableName = "close";
@@ -102,11 +102,11 @@ public class TitleBarView extends FrameLayout {
                 if (callback != null) callback.onCloseClick();
             }
         });
-        LayoutParams lp1 = new LayoutParams(buttonWidth, buttonHeight);
-        lp1.gravity = Gravity.CENTER_VERTICAL;
+        LayoutParams closeParams = new LayoutParams(buttonWidth, buttonHeight);
+        closeParams.gravity = Gravity.CENTER_VERTICAL;
         // A left margin of one button width places close just to the right of back.
-        lp1.leftMargin = buttonWidth;
-        this.addView(closeView, lp1);
+        closeParams.leftMargin = buttonWidth;
+        this.addView(closeView, closeParams);
 
         // 刷新按钮
         drawableName = "refrush";
@@ -121,9 +121,9 @@ public class TitleBarView extends FrameLayout {
                 if (callback != null) callback.onRefreshClick();
             }
         });
-        LayoutParams lp2 = new LayoutParams(buttonWidth, buttonHeight);
-        lp2.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-        this.addView(refreshView, lp2);
+        LayoutParams refreshParams = new LayoutParams(buttonWidth, buttonHeight);
+        refreshParams.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
+        this.addView(refreshView, refreshParams);
 
         linePaint = new Paint();
         linePaint.setColor(lineColor);
