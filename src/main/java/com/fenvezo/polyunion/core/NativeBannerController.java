@@ -185,7 +185,7 @@ public class NativeBannerController {
                         // The bitmap is fetched off the calling thread; refreshTask picks it up on
                         // a later tick. This failure path does not increment failCount, so it does
                         // not count toward maxRetryCount.
-                        Thread thread = new Thread(new Runnable() {
+                        new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 adBitmap = AdUtil.fetchBitmap(imageUrl, 6000);
@@ -194,8 +194,7 @@ public class NativeBannerController {
                                     banner.getListener().onAdFailed("getHttpBitmap---error!!!");
                                 }
                             }
-                        });
-                        thread.start();
+                        }).start();
                     } else {
                         // Rendering is started before getExpressAdView is read.
                         sdkResponse.render();

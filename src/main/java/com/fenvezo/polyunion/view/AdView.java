@@ -714,16 +714,16 @@ public final class AdView extends RelativeLayout {
     /**
      * 再次设置appId。在此处初始化资源。
      */
-    public static void onPreload(Context mContext) {
+    public static void onPreload(Context context) {
         // Stores the application context for getOTALaunchInfo. Initialisation happens only when an
         // app id is already saved.
-        String staticAppId = PolyConfigHelper.getAppId(mContext);
-        appContext = mContext.getApplicationContext();
+        String staticAppId = PolyConfigHelper.getAppId(context);
+        appContext = context.getApplicationContext();
         if (AdUtil.isNotBlank(staticAppId)) {
-            PolyConfigHelper.initSdk(mContext, staticAppId);  //fenvezo
+            PolyConfigHelper.initSdk(context, staticAppId);  //fenvezo
             sdkPreloaded = false;
-            com.fenvezo.union.AdView.preLoad(mContext);
-            com.fenvezo.union.AdView.setAppId(mContext, staticAppId);
+            com.fenvezo.union.AdView.preLoad(context);
+            com.fenvezo.union.AdView.setAppId(context, staticAppId);
         }
     }
 
@@ -783,7 +783,7 @@ public final class AdView extends RelativeLayout {
         }
         // The holder takes the show type when it is constructed. Setting it here means a holder
         // built later by a fallback source uses the chosen type.
-        interstitialShowType = 1;// 展示方式一
+        interstitialShowType = INTERSTIALAD_SHOW_TYPE1;// 展示方式一
         if (interstitialAd != null) {
             interstitialAd.showAdType1();
         }
@@ -797,7 +797,7 @@ public final class AdView extends RelativeLayout {
             AdLog.error("other type can't show()");
             return;
         }
-        interstitialShowType = 2;// 展示方式二
+        interstitialShowType = INTERSTIALAD_SHOW_TYPE2;// 展示方式二
         if (interstitialAd != null) {
             interstitialAd.showAdType2();
         }

@@ -76,7 +76,7 @@ class InterstitialAdHolder {
 
     private InsertADView sogouView;
     private long lastClickTime;
-    private int positionIndex=-1;
+    private int adSize=-1;
     private String adSlotId;
     private boolean ready=false;
 
@@ -84,7 +84,7 @@ class InterstitialAdHolder {
      * A null or blank dsp id reports failure and returns before any field is set. No load starts,
      * and later showAdType or destroy calls find every ad field null.
      */
-    InterstitialAdHolder(Context context, AdView adview, AdTrackingInfo config, int expressSizeDp_w, int expressSizeDp_h, int positionIndex, int showtype, String tag) {
+    InterstitialAdHolder(Context context, AdView adview, AdTrackingInfo config, int expressWidthDp, int expressHeightDp, int adSize, int showType, String tag) {
         if(config.getDspId()==null||"".equals(config.getDspId().trim())){
             adview.getListener().onAdFailed("adslotid is null");
             return;
@@ -95,23 +95,23 @@ class InterstitialAdHolder {
         float density = AdUtil.getScreenMetrics(context).density;
         this.context=context;
         this.tag=tag;
-        this.positionIndex = positionIndex;
+        this.adSize = adSize;
         this.adSlotId=config.getDspId();
         this.hostView=adview;
         this.config=config;
         this.platform = config.getExtraData();
-        this.expressWidthPx = (int) (expressSizeDp_w * density);
-        this.expressHeightPx = (int) (expressSizeDp_h * density);
+        this.expressWidthPx = (int) (expressWidthDp * density);
+        this.expressHeightPx = (int) (expressHeightDp * density);
         // The raw dp values are kept for the Toutiao slot, whose express size is given in dp.
-        this.slotWidth=expressSizeDp_w;
-        this.slotHeight=expressSizeDp_h;
-        // A showtype other than 1 or 2 leaves both flags off and requestTime at 0. The ready
+        this.slotWidth=expressWidthDp;
+        this.slotHeight=expressHeightDp;
+        // A showType other than 1 or 2 leaves both flags off and requestTime at 0. The ready
         // callbacks then never auto-show, and the caller must call showAdType1 or showAdType2
         // later.
-        if (showtype == 1) {
+        if (showType == AdView.INTERSTIALAD_SHOW_TYPE1) {
             pendingShowType1 = true;
             requestTime = System.currentTimeMillis();
-        } else if (showtype == 2) {
+        } else if (showType == AdView.INTERSTIALAD_SHOW_TYPE2) {
             pendingShowType2 = true;
             requestTime = System.currentTimeMillis();
         }

@@ -89,7 +89,6 @@ class NativeAdLoader {
             nativeAd.getListener().onAdFailed("adslotid is null");
             return;
         }
-        float scale = AdUtil.getScreenMetrics(context).density;
         pkgName = requestConfig.getRealPkg();
         this.slotInfo = slotInfo;
         this.context = context;
@@ -371,29 +370,29 @@ class NativeAdLoader {
                                     nativeAd.reportSdkResult(true);
                                     for (int i = 0; i < ads.size(); i++) {
                                         slotInfo.sendRequestReport(context, true, pkgName, "");
-                                        TTFeedAd mTTFeedAd = ads.get(i);
-                                        NativeAdsResponse response = new NativeAdsResponse(context, mTTFeedAd, "toutiao", slotInfo);
-                                        if (mTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
+                                        TTFeedAd feedAd = ads.get(i);
+                                        NativeAdsResponse response = new NativeAdsResponse(context, feedAd, "toutiao", slotInfo);
+                                        if (feedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                                             // The download activity is only set when the context
                                             // is an Activity. Otherwise the call is skipped, and
                                             // the response is still marked as a download ad.
                                             if (context instanceof Activity)
-                                                mTTFeedAd.setActivityForDownloadApp((Activity) context);
+                                                feedAd.setActivityForDownloadApp((Activity) context);
                                             response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_DOWNLOAD);
-                                        } else if (mTTFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DIAL) {
+                                        } else if (feedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DIAL) {
                                             response.setInteractionType(AdConfig.NATIVE_INTERACTION_TYPE_CALL);
                                         }
                                         response.setExtraInfo(pkgName);
-                                        response.setmDesc(mTTFeedAd.getDescription());
-                                        response.setmTitle(mTTFeedAd.getTitle());
-                                        response.setmBrandName(mTTFeedAd.getSource());
+                                        response.setmDesc(feedAd.getDescription());
+                                        response.setmTitle(feedAd.getTitle());
+                                        response.setmBrandName(feedAd.getSource());
                                         // The main image is the first of the image list, when
                                         // there is one.
-                                        if (mTTFeedAd.getImageList() != null && !mTTFeedAd.getImageList().isEmpty())
-                                            response.setmImageUrl(mTTFeedAd.getImageList().get(0).getImageUrl());
-                                        response.setmLogoUrl(mTTFeedAd.getIcon().getImageUrl());
+                                        if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty())
+                                            response.setmImageUrl(feedAd.getImageList().get(0).getImageUrl());
+                                        response.setmLogoUrl(feedAd.getIcon().getImageUrl());
                                         JSONArray imageJa = new JSONArray();
-                                        List<TTImage> images = mTTFeedAd.getImageList();
+                                        List<TTImage> images = feedAd.getImageList();
                                         if (images != null && images.size() > 0) {
                                             for (int m = 0; m < images.size(); m++) {
                                                 imageJa.put(images.get(m).getImageUrl());
@@ -401,7 +400,7 @@ class NativeAdLoader {
                                         }
                                         response.setmImageUrls(imageJa);
                                         //视频广告
-                                        if (mTTFeedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
+                                        if (feedAd.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO) {
                                             response.setVideoType(true);
                                         }
                                         response.setSDKSource(AdConfig.SDK_SOURCE_TOUTIAO);
@@ -484,10 +483,10 @@ class NativeAdLoader {
     private void loadKsNativeAd() {
         // The dsp id must parse as a long. Otherwise Long.parseLong throws NumberFormatException,
         // which reaches the constructor's caller.
-        AdScene mAdScene = new AdScene(Long.parseLong(slotInfo.getDspId()));
+        AdScene adScene = new AdScene(Long.parseLong(slotInfo.getDspId()));
         // The kuaishou ad count is capped at 5: requestCount 8 asks for 5, and 3 asks for 3.
-        mAdScene.adNum = requestCount >= 5 ? 5 : requestCount;
-        KsAdSDK.getAdManager().loadNativeAd(mAdScene, new IAdRequestManager.NativeAdListener() {
+        adScene.adNum = requestCount >= 5 ? 5 : requestCount;
+        KsAdSDK.getAdManager().loadNativeAd(adScene, new IAdRequestManager.NativeAdListener() {
             @Override
             public void onError(int code, String msg) {
                 slotInfo.sendRequestReport(context, false, pkgName, "onError: " + code + msg);
@@ -542,9 +541,9 @@ class NativeAdLoader {
     }
 
     private void loadKsFeedAd() {
-        AdScene mAdScene = new AdScene(Long.parseLong(slotInfo.getDspId()));
-        mAdScene.adNum = requestCount >= 5 ? 5 : requestCount;
-        KsAdSDK.getAdManager().loadFeedAd(mAdScene, new IAdRequestManager.FeedAdListener() {
+        AdScene adScene = new AdScene(Long.parseLong(slotInfo.getDspId()));
+        adScene.adNum = requestCount >= 5 ? 5 : requestCount;
+        KsAdSDK.getAdManager().loadFeedAd(adScene, new IAdRequestManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
                 slotInfo.sendRequestReport(context, false, pkgName, "onError: " + code + msg);

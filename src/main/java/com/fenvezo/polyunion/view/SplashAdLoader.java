@@ -106,9 +106,6 @@ class SplashAdLoader {
 
 
     SplashAdLoader(Context context, AdView adView, AdTrackingInfo adInfo, ViewGroup adContainer, ViewGroup overlayContainer, Intent finishIntent, ArrayList<AdTemplate> templates, int width, int height, String adUnitId, String fastPkgName, ArrayList<Integer> allowedTypes) {
-        DisplayMetrics dm = AdUtil.getScreenMetrics(context);
-        float density = dm.density;
-
         this.context = context;
         this.adUnitId = adUnitId;
         this.fastPkgName = fastPkgName;
