@@ -82,9 +82,9 @@ class BannerAdController {
         this.requestWidth = width;
         this.requestHeight = height;
         this.refreshInterval = refreshInterval;
-        if (context.getApplicationContext().getPackageName().equals("com.freeme.freemelite.odm")) {
+        if (context.getApplicationContext().getPackageName().equals(AdConfig.DESKTOP_PKGNAME)) {
         } else {
-            if (context.getApplicationContext().getPackageName().equals("com.zhuoyi.security.service")) {
+            if (context.getApplicationContext().getPackageName().equals(AdConfig.OTA_PKGNAME)) {
 
             }
         }

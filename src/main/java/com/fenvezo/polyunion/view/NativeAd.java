@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fenvezo.polyunion.bean.AdSourceInfo;
+import com.fenvezo.polyunion.bean.AdTrackingInfo;
 import com.fenvezo.polyunion.listener.NativeAdsListener;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -51,7 +53,7 @@ public final class NativeAd {
 
 
     NativeAdsListener listener;
-    private com.fenvezo.polyunion.bean.AdTrackingInfo adConfig;
+    private AdTrackingInfo adConfig;
 
 
     public NativeAd(Context context,AdRequestConfig adRequestConfig) {
@@ -76,8 +78,8 @@ public final class NativeAd {
      * Route entries sent with the result report. The list is created lazily, so code that adds to
      * it must make sure it exists first.
      */
-    ArrayList<com.fenvezo.polyunion.bean.AdSourceInfo> routes;
-    com.fenvezo.polyunion.bean.AdSourceInfo firstRoute;
+    ArrayList<AdSourceInfo> routes;
+    AdSourceInfo firstRoute;
     /**
      * Reports the request stage: position 0 when the config is ready, 1 on timeout. Does nothing
      * when no request tracking URL is available. The URL and the request parameters are fetched
@@ -129,7 +131,7 @@ public final class NativeAd {
         String reportUrl = AdUtil.replaceDeviceIdMacros(resultJson);
         if (reportUrl.contains("RES")) {
             if (isReturn && firstRoute != null && adConfig != null) {
-                com.fenvezo.polyunion.bean.AdSourceInfo adSourceInfo = new com.fenvezo.polyunion.bean.AdSourceInfo(firstRoute.getAppId(), firstRoute.getPosId(), "", "PolyAd");
+                AdSourceInfo adSourceInfo = new AdSourceInfo(firstRoute.getAppId(), firstRoute.getPosId(), "", "PolyAd");
                 adSourceInfo.setToken("success");
                 if (adConfig.getPriority() == AdConfig.SDK_SOURCE_FENVEZO) {
                     adSourceInfo.setSourceName("PolyAd");
@@ -154,7 +156,7 @@ public final class NativeAd {
             // "__", e.g. [a_1_ok(PolyAd)]__[b_2_err(3)].
             reportUrl += "&route=";
             for (int i = 0; routes != null && i < routes.size(); i++) {
-                com.fenvezo.polyunion.bean.AdSourceInfo sourceInfo = routes.get(i);
+                AdSourceInfo sourceInfo = routes.get(i);
                 reportUrl += "[" + sourceInfo.getAppId() + "_" + sourceInfo.getPosId() + "_" + sourceInfo.getToken() + "(" + sourceInfo.getSourceName() + ")]";
                 if (i < routes.size() - 1) {
                     reportUrl += "__";
@@ -230,7 +232,7 @@ public final class NativeAd {
             if (routes == null) {
                 routes = new ArrayList<>();
             }
-            firstRoute = new com.fenvezo.polyunion.bean.AdSourceInfo(adConfig.getDspName(), adConfig.getDspId(), "", "PolyAd");
+            firstRoute = new AdSourceInfo(adConfig.getDspName(), adConfig.getDspId(), "", "PolyAd");
             if (!adConfig.getExtraData().equals("fenvezo")) {
                 //去判断sdkcheck,第三方
                 otherSdkPending = true;
@@ -258,7 +260,6 @@ public final class NativeAd {
 
     public void onSougouScroll() {
         if (adConfig != null && "sougou".equals(adConfig.getExtraData()) && adLoader!=null) {
-            AdClient sougouClient = adLoader.sougouClient;
             AdClient.onScroll();
         }
     }
@@ -356,7 +357,7 @@ public final class NativeAd {
                 firstRoute.setToken("sdkcheck频次校验超时");
                 routes.add(firstRoute);
             } else {
-                com.fenvezo.polyunion.bean.AdSourceInfo adSourceInfo = new com.fenvezo.polyunion.bean.AdSourceInfo(appId, slotIdValue, "SDK_TIMEOUT", "PolyAdSDK");
+                AdSourceInfo adSourceInfo = new AdSourceInfo(appId, slotIdValue, "SDK_TIMEOUT", "PolyAdSDK");
                 if (routes == null) {
                     routes = new ArrayList<>();
                 }
@@ -434,7 +435,7 @@ public final class NativeAd {
                     routes.add(firstRoute);
                 }
                 if (!requestWindowOpen.get()) {
-                    com.fenvezo.polyunion.bean.AdSourceInfo adSourceInfo = new com.fenvezo.polyunion.bean.AdSourceInfo(appId, slotIdValue, "SDK_TIMEOUT", "PolyAdSDK");
+                    AdSourceInfo adSourceInfo = new AdSourceInfo(appId, slotIdValue, "SDK_TIMEOUT", "PolyAdSDK");
                     if (routes == null) {
                         routes = new ArrayList<>();
                     }
@@ -463,7 +464,7 @@ public final class NativeAd {
                     if (routes == null) {
                         routes = new ArrayList<>();
                     }
-                    firstRoute = new com.fenvezo.polyunion.bean.AdSourceInfo(adConfig.getDspName(), adConfig.getDspId(), "", "PolyAd");
+                    firstRoute = new AdSourceInfo(adConfig.getDspName(), adConfig.getDspId(), "", "PolyAd");
                     if (!adConfig.getExtraData().equals("fenvezo")) {
                         otherSdkPending = true;
                         AdUtil.requestOtherSdkCheck(context, appId, slotIdValue, adConfig, otherSdkCallback);

@@ -155,7 +155,7 @@ public class NativeAdsResponse implements Serializable {
         this.toutiaoFeedAd = toutiaoFeedAd; this.sdkName = sdkName; this.currentChannel = currentChannel;
         this.context = context;
     }
-    NativeAdsResponse(Context context, com.bytedance.sdk.openadsdk.TTNativeExpressAd ttExpressAd, String sdkName, AdTrackingInfo currentChannel) {
+    NativeAdsResponse(Context context, TTNativeExpressAd ttExpressAd, String sdkName, AdTrackingInfo currentChannel) {
         this.ttExpressAd = ttExpressAd; this.sdkName = sdkName; this.currentChannel = currentChannel;
         this.context = context;
     }
@@ -232,9 +232,9 @@ public class NativeAdsResponse implements Serializable {
         icon.setImageBitmap(loadDefaultIcon());
         int width = loadDefaultIcon().getWidth();
         int height = loadDefaultIcon().getHeight();
-        int l = dpToPx(context, (float)(width/1.5));
-        int h = dpToPx(context, (float)(height/1.5));
-        icon.setLayoutParams(new ViewGroup.LayoutParams(l,h));
+        int iconWidth = dpToPx(context, (float)(width/1.5));
+        int iconHeight = dpToPx(context, (float)(height/1.5));
+        icon.setLayoutParams(new ViewGroup.LayoutParams(iconWidth,iconHeight));
         return icon;
     }
 
@@ -321,8 +321,8 @@ public class NativeAdsResponse implements Serializable {
     public int getInteractionType() {
         return interactionType;
     }
-    void setSDKSource(int i) {
-        sdkSource = i;
+    void setSDKSource(int source) {
+        sdkSource = source;
     }
 
     public int getSDKSource(){
@@ -728,7 +728,7 @@ public class NativeAdsResponse implements Serializable {
      */
     NativeActionListener getActionListener() {
         if (actionListener == null) {
-            NativeActionListener l = new NativeActionListener() {
+            return new NativeActionListener() {
                 @Override
                 public void onExpressRenderSuccess(View view, float width, float height) {
 
@@ -761,7 +761,6 @@ public class NativeAdsResponse implements Serializable {
 
                 }
             };
-            return l;
         } else {
             return actionListener;
         }

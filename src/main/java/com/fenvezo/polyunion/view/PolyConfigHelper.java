@@ -18,17 +18,14 @@ class PolyConfigHelper {
     public static int[] getHourAndMinute(long time) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd---HH:mm:ss");
         Date date = new Date(time);
-        String time_mm_dd_hh_mm = formatter.format(date);
-        int dashIndex = time_mm_dd_hh_mm.indexOf("-");
-        int separatorIndex = time_mm_dd_hh_mm.indexOf("---");
-        int colonIndex = time_mm_dd_hh_mm.indexOf(":");
-        Integer.parseInt(time_mm_dd_hh_mm.substring(dashIndex + 4, separatorIndex));
-        Integer.parseInt(time_mm_dd_hh_mm.substring(dashIndex + 1, dashIndex + 3));
-        int hours = Integer.parseInt(time_mm_dd_hh_mm.substring(separatorIndex + 3, separatorIndex + 5));
-        int minutes = Integer.parseInt(time_mm_dd_hh_mm.substring(colonIndex + 1, colonIndex + 3));
-        int[] par = new int[] { hours, minutes };
-        AdLog.debug("getHourAndMin:  "+par);
-        return par;
+        String formattedTime = formatter.format(date);
+        int separatorIndex = formattedTime.indexOf("---");
+        int colonIndex = formattedTime.indexOf(":");
+        int hours = Integer.parseInt(formattedTime.substring(separatorIndex + 3, separatorIndex + 5));
+        int minutes = Integer.parseInt(formattedTime.substring(colonIndex + 1, colonIndex + 3));
+        int[] hourAndMinute = new int[] { hours, minutes };
+        AdLog.debug("getHourAndMin:  "+hourAndMinute);
+        return hourAndMinute;
     }
 
     public static void initSdk(Context context, String appId) {
@@ -75,7 +72,7 @@ class PolyConfigHelper {
      * string.
      */
     public static String getAppId(Context context) {
-        String appIdStr = readMetaData(context, "FENVEZO_POLY_APPID");
+        String appIdStr = readMetaData(context, AdConfig.APPID_MANIFEST);
         if ("Unknown".equals(appIdStr)) {
             // appId未在manifest文件里指定,则从save里取
             SharedPreferences settings = context.getSharedPreferences("fenvezo_poly_config", Activity.MODE_PRIVATE);
