@@ -662,8 +662,8 @@ public final class AdView extends RelativeLayout {
                 fileImg = new File(otaBackImgPath);
             } else {
                 Pair<Boolean, File> pair = com.fenvezo.union.AdView.getOTAbackImg(context, otaPackageName);
-                boolean hasImgConfig = (boolean) pair.first;
-                fileImg = (File) pair.second; // 返回下载好的文件
+                boolean hasImgConfig = pair.first;
+                fileImg = pair.second; // 返回下载好的文件
                 if (hasImgConfig && (fileImg == null || !fileImg.exists() || !fileImg.isFile())) {
                     // 有底图配置但文件不可用时 type = 4;
                     reportRequestStatus(4);
@@ -696,8 +696,8 @@ public final class AdView extends RelativeLayout {
         RelativeLayout.LayoutParams paramContainer = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // Leaves a 73.3 dp strip at the bottom; for example density 3.0 gives (int) 219.9 = 219
         // px.
-        int pordotaHeight = (int) (73.3 * AdUtil.getScreenMetrics(context).density);
-        paramContainer.setMargins(0, 0, 0, pordotaHeight);
+        int bottomStripHeight = (int) (73.3 * AdUtil.getScreenMetrics(context).density);
+        paramContainer.setMargins(0, 0, 0, bottomStripHeight);
         adContainer.addView(splashBgContainer, paramContainer);
     }
 

@@ -146,8 +146,8 @@ class BannerAdController {
                 });
                 break;
             case "fenvezo":
-                // A showMode of exactly AD_TYPE_BANNER selects AdSize.Banner; any other value selects
-                // AdSize.NativeBanner.
+                // A showMode of exactly AD_TYPE_BANNER selects AdSize.Banner; any other value
+                // selects AdSize.NativeBanner.
                 fenvezoView = new com.fenvezo.union.AdView(context, showMode == AdConfig.AD_TYPE_BANNER ? AdSize.Banner : AdSize.NativeBanner, adSlotId, adPosition);
                 fenvezoView.setBannerInterval(refreshInterval);
                 fenvezoView.setListener(new com.fenvezo.union.AdViewListener() {

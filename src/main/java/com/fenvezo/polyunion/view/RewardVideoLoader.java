@@ -215,13 +215,13 @@ class RewardVideoLoader {
                 break;
 
             case "toutiao":
-                TTAdManager mTTAdManager = TTAdSdk.getAdManager();
+                TTAdManager ttAdManager = TTAdSdk.getAdManager();
                 //创建TTAdNative对象,用于调用广告请求接口
-                TTAdNative mTTAdNative = mTTAdManager.createAdNative(context);
+                TTAdNative ttAdNative = ttAdManager.createAdNative(context);
                 // Requests one ad. The image size comes from the loader's width and height, while
                 // the express size is fixed at 500 by 500. Reward name and amount are fixed
                 // values.
-                mTTAdNative.loadRewardVideoAd(new AdSlot.Builder()
+                ttAdNative.loadRewardVideoAd(new AdSlot.Builder()
                                 .setCodeId(adBean.getDspId())
                                 .setSupportDeepLink(true)
                                 .setAdCount(1)

@@ -39,6 +39,7 @@ import com.android.oad.OadInterface;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashAdListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -373,7 +374,7 @@ class SplashAdLoader {
                         textView.setEllipsize(TextUtils.TruncateAt.END);
                         // Text sizes are density-scaled only, as 15 and 13 density units. Unlike
                         // the layout, they do not follow the container's share of the screen.
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * 1f * density));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * density));
                         textView.setTextColor(Color.parseColor("#313131"));
                         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         tvParams.setMargins((int) (10 * w), 0, 0, (int) (13 * h));
@@ -513,7 +514,7 @@ class SplashAdLoader {
                         textView.setText(title);
                         textView.setSingleLine();
                         textView.setEllipsize(TextUtils.TruncateAt.END);
-                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * 1f * density));
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (15 * density));
                         textView.setTextColor(Color.parseColor("#313131"));
                         LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         tvParams.setMargins((int) (10 * w), 0, 0, (int) (13 * h));
@@ -615,7 +616,8 @@ class SplashAdLoader {
 
         int priority = adInfo.getPriority();
         // The native path is taken only when the priority is SDK_SOURCE_SOUGOU or
-        // SDK_SOURCE_FENVEZO and that same value is listed in allowedTypes. A null allowedTypes always falls through to the SDK switch below.
+        // SDK_SOURCE_FENVEZO and that same value is listed in allowedTypes. A null allowedTypes
+        // always falls through to the SDK switch below.
         if ((priority == AdConfig.SDK_SOURCE_SOUGOU || priority == AdConfig.SDK_SOURCE_FENVEZO) && allowedTypes!=null && allowedTypes.contains(priority)) {// 走原生广告
             loadNativeAd();
             return;
@@ -685,9 +687,7 @@ class SplashAdLoader {
                         }
                         if (view != null) {
                             AdLog.info("OAD splash onAdClicked and view !=null");
-                            final AdDetailView detailView = view;
-
-                            detailView.setDeepLinkCallback(new DeepLinkCallback() {
+                            view.setDeepLinkCallback(new DeepLinkCallback() {
                                 @Override
                                 public void onDeepLink(String deeplink) {
                                     AdLog.debug("oad onDeepLink(), intent=" + deeplink);
@@ -734,7 +734,7 @@ class SplashAdLoader {
                                 @Override
                                 public void onRefreshClick() {
                                     AdLog.debug("oad onRefrushClicked");
-                                    detailView.reload();
+                                    view.reload();
                                 }
 
                                 @Override
@@ -742,8 +742,8 @@ class SplashAdLoader {
                                     AdLog.debug("oad onBackClicked()");
                                     // Back navigates within the detail page first. The window is
                                     // closed only when there is no history left.
-                                    if (detailView.canGoBack()) {
-                                        detailView.goBack();
+                                    if (view.canGoBack()) {
+                                        view.goBack();
                                     } else {
                                         try {
                                             //先关闭window
@@ -786,7 +786,7 @@ class SplashAdLoader {
                     adView.requestOtherSDK("OAD failed: setAppStart() return null,mFastPkgName: " + fastPkgName);
                     return;
                 }
-                View v = oadInterface.getModelView(fastPkgName);
+                View modelView = oadInterface.getModelView(fastPkgName);
                 // get总时长，可用于外部做倒计时
                 long duration = oadInterface.getModelShowingTimeMs(fastPkgName);
                 AdLog.debug("oad durantion: " + duration);
@@ -804,7 +804,7 @@ class SplashAdLoader {
                 // overlayContainer must be non-null here. Its existing children, including any
                 // skip button, are replaced by the OAD model view.
                 overlayContainer.removeAllViews();
-                overlayContainer.addView(v);
+                overlayContainer.addView(modelView);
 
                 break;
             case "sougou":
@@ -830,7 +830,7 @@ class SplashAdLoader {
                     templates = new ArrayList<>();
                     // Default when no templates are given. Only the type is used below; this
                     // splash path never passes the width and height.
-                    templates.add(new AdTemplate(4, 1080, 1920));
+                    templates.add(new AdTemplate(AdConfig.SOUGOU_SPLASH_NORMAL, 1080, 1920));
                 }
 
                 final SplashADView splashView = new SplashADView(context);
@@ -1095,9 +1095,9 @@ class SplashAdLoader {
                                 adView.getListener().onAdDismissed();
                             }
                         });
-                        // The download listener only logs, and it is attached only for interaction
-                        // type 4.
-                        if (ttSplashAd.getInteractionType() == 4) {
+                        // The download listener only logs, and it is attached only for download
+                        // ads.
+                        if (ttSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                             ttSplashAd.setDownloadListener(new TTAppDownloadListener() {
                                 @Override
                                 public void onIdle() {
